@@ -1,0 +1,13 @@
+/* Stand-in for Fabric API's server tick events: fired at the end of each server tick. */
+package net.fabricmc.fabric.api.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerTickEvents {
+    public static final Event<EndTick> END_SERVER_TICK = EventFactory.createArrayBacked(EndTick.class,
+            ls -> server -> { for (EndTick l : ls) l.onEndTick(server); });
+
+    @FunctionalInterface public interface EndTick { void onEndTick(MinecraftServer server); }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for Fabric API's PacketSender: sends payloads back along one connection. */
+package net.fabricmc.fabric.api.networking.v1;
+
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+
+public interface PacketSender {
+    void sendPacket(CustomPacketPayload payload);
+}

@@ -1,0 +1,9 @@
+/* Stand-in for Minecraft's use-item packet. */
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.InteractionHand;
+
+public record ServerboundUseItemPacket(InteractionHand hand) implements Packet<ServerGamePacketListener> {
+    @Override public void handle(ServerGamePacketListener l) { l.handleUseItem(this); }
+}

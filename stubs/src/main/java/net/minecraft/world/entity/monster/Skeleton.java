@@ -1,0 +1,12 @@
+/* Stand-in for Minecraft's Skeleton: a monster that keeps its distance. */
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Skeleton extends Monster {
+    public Skeleton(EntityType<? extends Skeleton> type, Level level) { super(type, level); }
+
+    @Override protected double stopDistance() { return 8.0; }
+    @Override protected boolean canMelee() { return false; }
+}

@@ -1,0 +1,82 @@
+/* Stand-in for Minecraft's Slot: one place of a Container shown in a menu, at a screen position. */
+package net.minecraft.world.inventory;
+
+import java.util.Optional;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class Slot {
+    private final int slot;
+    public final Container container;
+    /** Index in the menu's slot list, set by AbstractContainerMenu.addSlot. */
+    public int index;
+    public final int x;
+    public final int y;
+
+    public Slot(Container container, int slot, int x, int y) {
+        this.container = container;
+        this.slot = slot;
+        this.x = x;
+        this.y = y;
+    }
+
+    public int getContainerSlot() { return slot; }
+    public ItemStack getItem() { return container.getItem(slot); }
+    public boolean hasItem() { return !getItem().isEmpty(); }
+
+    public void set(ItemStack stack) {
+        container.setItem(slot, stack);
+        setChanged();
+    }
+
+    public void setByPlayer(ItemStack stack) { setByPlayer(stack, getItem()); }
+    public void setByPlayer(ItemStack newStack, ItemStack oldStack) { set(newStack); }
+    public void setChanged() { container.setChanged(); }
+
+    public boolean mayPlace(ItemStack stack) { return container.canPlaceItem(slot, stack); }
+    public boolean mayPickup(Player player) { return true; }
+    public boolean allowModification(Player player) { return mayPickup(player) && mayPlace(getItem()); }
+    public boolean isActive() { return true; }
+
+    public int getMaxStackSize() { return container.getMaxStackSize(); }
+    public int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.getMaxStackSize()); }
+
+    public ItemStack remove(int amount) { return container.removeItem(slot, amount); }
+    public void onTake(Player player, ItemStack stack) { setChanged(); }
+
+    /** Takes up to min(count, decrement) items, if the player may; an empty result is none. */
+    public Optional<ItemStack> tryRemove(int count, int decrement, Player player) {
+        if (!mayPickup(player)) return Optional.empty();
+        if (!allowModification(player) && decrement < getItem().getCount()) return Optional.empty();
+        ItemStack taken = remove(Math.min(count, decrement));
+        if (taken.isEmpty()) return Optional.empty();
+        if (getItem().isEmpty()) setByPlayer(ItemStack.EMPTY, taken);
+        return Optional.of(taken);
+    }
+
+    public ItemStack safeTake(int count, int decrement, Player player) {
+        Optional<ItemStack> taken = tryRemove(count, decrement, player);
+        taken.ifPresent(s -> onTake(player, s));
+        return taken.orElse(ItemStack.EMPTY);
+    }
+
+    public ItemStack safeInsert(ItemStack stack) { return safeInsert(stack, stack.getCount()); }
+
+    /** Puts up to amount items of the stack here; returns what is left of it. */
+    public ItemStack safeInsert(ItemStack stack, int amount) {
+        if (stack.isEmpty() || !mayPlace(stack)) return stack;
+        ItemStack current = getItem();
+        int n = Math.min(Math.min(amount, stack.getCount()), getMaxStackSize(stack) - current.getCount());
+        if (n <= 0) return stack;
+        if (current.isEmpty()) {
+            setByPlayer(stack.split(n));
+        } else if (ItemStack.isSameItemSameComponents(current, stack)) {
+            stack.shrink(n);
+            current.grow(n);
+            set(current);
+        }
+        return stack;
+    }
+}

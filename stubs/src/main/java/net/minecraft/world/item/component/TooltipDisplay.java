@@ -1,0 +1,11 @@
+/* Stand-in for Minecraft's TooltipDisplay: whether the tooltip shows and which components it hides (a Set: Java 17 has no SequencedSet). */
+package net.minecraft.world.item.component;
+
+import java.util.Set;
+import net.minecraft.core.component.DataComponentType;
+
+public record TooltipDisplay(boolean hideTooltip, Set<DataComponentType<?>> hiddenComponents) {
+    public static final TooltipDisplay DEFAULT = new TooltipDisplay(false, Set.of());
+
+    public boolean shows(DataComponentType<?> type) { return !hideTooltip && !hiddenComponents.contains(type); }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for Minecraft's Vec2: a float pair (x strafe, y forward for movement input). */
+package net.minecraft.world.phys;
+
+public class Vec2 {
+    public static final Vec2 ZERO = new Vec2(0, 0);
+    public final float x, y;
+
+    public Vec2(float x, float y) { this.x = x; this.y = y; }
+
+    public float lengthSquared() { return x * x + y * y; }
+}
