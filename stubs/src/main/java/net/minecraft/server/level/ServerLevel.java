@@ -48,6 +48,7 @@ public class ServerLevel extends Level {
     public void removePlayerImmediately(ServerPlayer player) {
         players.remove(player);
         removeEntityFor(player);
+        player.remove(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
     }
 
     @Override
