@@ -14,9 +14,13 @@ import java.util.stream.Stream;
 
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.main.Console;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.Slot;
 
 /** A single-player game as the start runs it, driven by console lines, with its ticks run back to back. */
 public final class TestGame implements AutoCloseable {
@@ -60,6 +64,30 @@ public final class TestGame implements AutoCloseable {
         return String.join("\n", log.subList(from, log.size()));
     }
 
+    /** Runs the console lines and returns everything they printed (chat, screen dumps, console answers). */
+    public String out(String... lines) {
+        int from = printed.size();
+        for (String l : lines) console.run(l);
+        byte[] all = printed.toByteArray();
+        return new String(all, from, all.length - from, StandardCharsets.UTF_8).strip();
+    }
+
+    /** Clicks the open screen's widget, or else the drawn text, whose label contains the text. */
+    public String click(String label, int button) {
+        for (AbstractWidget w : mc.gui.screen().widgets())
+            if (w.describe().contains(label)) return out("click " + (w.getX() + w.getWidth() / 2) + " " + (w.getY() + w.getHeight() / 2) + " " + button);
+        for (GuiGraphicsExtractor.Drawn d : mc.renderFrame().drawn())
+            if (d.text() != null && GuiGraphicsExtractor.readable(d.text()).contains(label)) return out("click " + (d.x() + 1) + " " + (d.y() + 1) + " " + button);
+        throw new AssertionError("nothing labelled " + label + " on " + out("screen"));
+    }
+
+    /** Clicks the middle of a slot of the open container screen. */
+    public String clickSlot(int slot, int button) {
+        AbstractContainerScreen<?> s = (AbstractContainerScreen<?>) mc.gui.screen();
+        Slot sl = s.getMenu().getSlot(slot);
+        return out("click " + (s.getLeftPos() + sl.x + 8) + " " + (s.getTopPos() + sl.y + 8) + " " + button);
+    }
+
     public MinecraftServer server() { return mc.getSingleplayerServer(); }
     public ServerPlayer player() { return server().getPlayerList().getPlayerByName("Player"); }
     public FakePlayerEntity fake(String name) { return server().getPlayerList().getPlayerByName(name) instanceof FakePlayerEntity f ? f : null; }
@@ -76,5 +104,8 @@ public final class TestGame implements AutoCloseable {
     @Override
     public void close() {
         if (!console.hasQuit()) console.run("quit");
+        FakePlayerConfig.enableBackpack = FakePlayerConfig.enableMimic = FakePlayerConfig.enableShiftAttackDismount = true;
+        FakePlayerConfig.enableSightLine = FakePlayerConfig.enableTradeCheckbox = FakePlayerConfig.enableSpawnRange = false;
+        FakePlayerConfig.save();
     }
 }

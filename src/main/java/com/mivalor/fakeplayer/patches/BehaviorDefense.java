@@ -137,8 +137,8 @@ public class BehaviorDefense extends BehaviorBase {
 
     private void raiseShield() {
         // The shield is raised once and held; later ticks return here instead of restarting use
-        // each tick.
-        if (shieldRaised) return;
+        // each tick, unless something else (eating, a paused bow) has lowered it meanwhile.
+        if (shieldRaised && fake.isUsingItem()) return;
         // An item already in use in the offhand is not interrupted.
         if (fake.isUsingItem() && fake.getUsedItemHand() == InteractionHand.OFF_HAND) return;
 

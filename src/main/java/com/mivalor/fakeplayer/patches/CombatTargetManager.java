@@ -248,9 +248,9 @@ public class CombatTargetManager {
             if (!hasLineOfSight(le)) continue; // 视线被遮挡，不锁定
 
             double dist = le.getBoundingBox().distanceToSqr(fake.getEyePosition());
-            // A higher priority wins even if farther, because bestSq only holds the current best's
-            // distance; equal priority needs strictly nearer.
-            if (dist <= bestSq && (priority > bestPriority
+            // A higher priority wins even if farther (within the detect range); equal priority
+            // needs strictly nearer.
+            if (dist <= detectRange * detectRange && (priority > bestPriority
                     || (priority == bestPriority && dist < bestSq))) {
                 bestPriority = priority;
                 bestSq = dist;

@@ -24,6 +24,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.food.FoodData;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -69,7 +70,7 @@ public class FakePlayerEntity extends ServerPlayer {
     public final BehaviorMace behaviorMace = new BehaviorMace(this);
     public final BehaviorRanged behaviorRanged = new BehaviorRanged(this);
     public final List<BehaviorBase> behaviors = List.of(
-            new BehaviorEquip(this), new BehaviorAutoRefill(this), new BehaviorAutoEat(this),
+            new BehaviorEquip(this), new BehaviorAutoRefill(this), new BehaviorAutoTotem(this), new BehaviorAutoEat(this),
             new BehaviorAutoRepair(this), new BehaviorDefense(this), behaviorMace, behaviorRanged,
             new BehaviorMelee(this), behaviorAttack, new BehaviorBreak(this), behaviorUse,
             new BehaviorBuild(this), new BehaviorFarm(this), new BehaviorPlant(this),
@@ -160,6 +161,29 @@ public class FakePlayerEntity extends ServerPlayer {
 
     public void dropAllInventory() {
         getInventory().dropAll();
+    }
+
+    // ===== death =====
+
+    /** Whether a dying fake player drops what it carries is the world's death-drop setting. */
+    @Override
+    protected void dropEquipment(ServerLevel level) {
+        if (FakePlayerWorldConfig.enableDeathDrop) super.dropEquipment(level);
+    }
+
+    /** With no client to press respawn, the fake gets up again where it fell once the death animation is over. */
+    @Override
+    protected void tickDeath() {
+        if (++deathTime < 20) return;
+        deathTime = 0;
+        dead = false;
+        stopUsingItem();
+        clearFire();
+        fallDistance = 0;
+        foodData = new FoodData();
+        setHealth(getMaxHealth());
+        setDeltaMovement(Vec3.ZERO);
+        setPose(Pose.STANDING);
     }
 
     // ===== ticking =====

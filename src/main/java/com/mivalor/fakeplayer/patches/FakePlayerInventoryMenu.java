@@ -121,6 +121,11 @@ public class FakePlayerInventoryMenu extends AbstractContainerMenu {
         }
     }
 
+    @Override
+    public void clicked(int slotId, int button, ContainerInput clickType, Player player) {
+        if (!handleSlotClick(slotId, button, clickType, player)) super.clicked(slotId, button, clickType, player);
+    }
+
     /**
      * Returns true when the click was consumed here, so the normal slot click handling should not
      * run; false leaves it to the caller.

@@ -36,5 +36,14 @@ public class BlockPos extends Vec3i {
         return new BlockPos(x, y, z);
     }
 
+    /** Every position in the box between the two corners. */
+    public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
+        java.util.List<BlockPos> out = new java.util.ArrayList<>();
+        for (int x = Math.min(a.x, b.x); x <= Math.max(a.x, b.x); x++)
+            for (int y = Math.min(a.y, b.y); y <= Math.max(a.y, b.y); y++)
+                for (int z = Math.min(a.z, b.z); z <= Math.max(a.z, b.z); z++) out.add(new BlockPos(x, y, z));
+        return out;
+    }
+
     public String toShortString() { return x + ", " + y + ", " + z; }
 }

@@ -34,12 +34,44 @@ public final class MixinAgent {
                 if (name == null || !name.startsWith("net/minecraft/") || transformer == null) return null;
                 try {
                     String dotted = name.replace('/', '.');
-                    return transformer.transformClassBytes(dotted, dotted, bytes);
+                    byte[] out = transformer.transformClassBytes(dotted, dotted, bytes);
+                    if (out != bytes) addGeneratedClasses(inst, name, out);
+                    return out;
                 } catch (Throwable t) {
                     t.printStackTrace();
                     throw t;
                 }
             }
         });
+    }
+
+    /**
+     * Classes that Mixin made for the target (a mixin's nested classes, renamed Target$Inner$id)
+     * cannot be found by the class loader: as Fabric's loader asks Mixin to generate them, they are
+     * generated here and put in a jar on the class path.
+     */
+    private static void addGeneratedClasses(Instrumentation inst, String target, byte[] bytes) {
+        java.util.Set<String> names = new java.util.TreeSet<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(java.util.regex.Pattern.quote(target) + "\\$[\\w$]+")
+                .matcher(new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1));
+        while (m.find()) if (ClassLoader.getSystemResource(m.group() + ".class") == null) names.add(m.group());
+        if (names.isEmpty()) return;
+        try {
+            java.io.File jar = java.io.File.createTempFile("mixin-generated", ".jar");
+            jar.deleteOnExit();
+            boolean any = false;
+            try (java.util.jar.JarOutputStream out = new java.util.jar.JarOutputStream(new java.io.FileOutputStream(jar))) {
+                for (String n : names) {
+                    byte[] generated = transformer.generateClass(MixinEnvironment.getCurrentEnvironment(), n.replace('/', '.'));
+                    if (generated == null) continue;
+                    out.putNextEntry(new java.util.jar.JarEntry(n + ".class"));
+                    out.write(generated);
+                    any = true;
+                }
+            }
+            if (any) inst.appendToSystemClassLoaderSearch(new java.util.jar.JarFile(jar));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 }

@@ -28,6 +28,13 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 public final class StandInCommands {
+    /** A namespaced id such as minecraft:wheat[age=7]: everything up to the next space. */
+    private static final com.mojang.brigadier.arguments.ArgumentType<String> ID = r -> {
+        int start = r.getCursor();
+        while (r.canRead() && r.peek() != ' ') r.skip();
+        return r.getString().substring(start, r.getCursor());
+    };
+
     public static void register(CommandDispatcher<CommandSourceStack> d) {
         d.register(Commands.literal("tp").requires(s -> s.hasPermission(2))
                 .then(Commands.argument("x", StringArgumentType.word()).then(Commands.argument("y", StringArgumentType.word())
@@ -40,15 +47,15 @@ public final class StandInCommands {
         d.register(Commands.literal("deop").requires(s -> s.hasPermission(3))
                 .then(Commands.argument("player", StringArgumentType.word()).executes(c -> op(c, false))));
         d.register(Commands.literal("give").requires(s -> s.hasPermission(2))
-                .then(Commands.argument("player", StringArgumentType.word()).then(Commands.argument("item", StringArgumentType.word())
+                .then(Commands.argument("player", StringArgumentType.word()).then(Commands.argument("item", ID)
                         .executes(c -> give(c, 1))
                         .then(Commands.argument("count", IntegerArgumentType.integer(1, 6400)).executes(c -> give(c, IntegerArgumentType.getInteger(c, "count")))))));
         d.register(Commands.literal("setblock").requires(s -> s.hasPermission(2))
                 .then(Commands.argument("x", StringArgumentType.word()).then(Commands.argument("y", StringArgumentType.word())
-                        .then(Commands.argument("z", StringArgumentType.word()).then(Commands.argument("block", StringArgumentType.word())
+                        .then(Commands.argument("z", StringArgumentType.word()).then(Commands.argument("block", ID)
                                 .executes(StandInCommands::setblock))))));
         d.register(Commands.literal("summon").requires(s -> s.hasPermission(2))
-                .then(Commands.argument("entity", StringArgumentType.word()).executes(c -> summon(c, false))
+                .then(Commands.argument("entity", ID).executes(c -> summon(c, false))
                         .then(Commands.argument("x", StringArgumentType.word()).then(Commands.argument("y", StringArgumentType.word())
                                 .then(Commands.argument("z", StringArgumentType.word()).executes(c -> summon(c, true)))))));
     }

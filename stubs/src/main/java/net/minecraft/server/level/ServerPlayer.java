@@ -85,7 +85,17 @@ public class ServerPlayer extends Player {
         if (menu == null) return OptionalInt.empty();
         containerMenu = menu;
         if (connection != null) connection.send(new ClientboundOpenScreenPacket(menu.containerId, menu.getType(), provider.getDisplayName()));
+        initMenu(menu);
         return OptionalInt.of(menu.containerId);
+    }
+
+    public void initInventoryMenu() { initMenu(inventoryMenu); }
+
+    /** The menu's contents (every slot and the carried stack) go to this player's client now and whenever they change. */
+    private void initMenu(AbstractContainerMenu menu) {
+        menu.setSynchronizer((m, items, carried) -> {
+            if (connection != null) connection.send(new net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket(m.containerId, items, carried));
+        });
     }
 
     @Override
@@ -106,8 +116,8 @@ public class ServerPlayer extends Player {
     @Override
     public void die(DamageSource source) {
         super.die(source);
-        Component msg = Component.translatable("death.attack." + source.getMsgId(), getDisplayName());
+        Component msg = source.getEntity() == null ? Component.translatable("death.attack." + source.getMsgId(), getDisplayName())
+                : Component.translatable("death.attack." + source.getMsgId(), getDisplayName(), source.getEntity().getDisplayName());
         server.getPlayerList().broadcastSystemMessage(msg, false);
-        getInventory().dropAll();
     }
 }

@@ -38,17 +38,21 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
     public final ServerPlayer player;
     private final MinecraftServer server;
     private Input lastInput = Input.EMPTY;
+    private final int latency;
 
     public ServerGamePacketListenerImpl(MinecraftServer server, Connection connection, ServerPlayer player, CommonListenerCookie cookie) {
         this.server = server;
         this.connection = connection;
         this.player = player;
+        this.latency = cookie.latency();
         player.connection = this;
         connection.setupInboundProtocol(() -> "play", this);
     }
 
     public ServerPlayer getPlayer() { return player; }
     public Input getLastInput() { return lastInput; }
+    /** The latency shown in the player list: what the joining player brought (0 for fake players). */
+    public int latency() { return latency; }
     public void send(Packet<?> packet) { connection.send(packet); }
     public PacketSender sender() { return payload -> ServerPlayNetworking.send(player, payload); }
 

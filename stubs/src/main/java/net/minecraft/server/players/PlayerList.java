@@ -34,6 +34,7 @@ public class PlayerList {
         server.services().nameToIdCache().add(player.nameAndId());
         ServerLevel level = player.level();
         ServerGamePacketListenerImpl listener = new ServerGamePacketListenerImpl(server, connection, player, cookie);
+        player.initInventoryMenu();
         players.add(player);
         playersByUUID.put(player.getUUID(), player);
         level.addNewPlayer(player);

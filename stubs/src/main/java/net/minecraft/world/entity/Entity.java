@@ -109,6 +109,7 @@ public abstract class Entity {
 
     public float getEyeHeight() { return getDimensions(pose).eyeHeight(); }
     public double getEyeY() { return position.y + getEyeHeight(); }
+    public double getY(double scale) { return position.y + getBbHeight() * scale; }
     public Vec3 getEyePosition() { return new Vec3(getX(), getEyeY(), getZ()); }
     public Vec3 getEyePosition(float partialTick) { return getEyePosition(); }
     public Vec3 getLookAngle() { return getViewVector(1.0f); }

@@ -139,6 +139,7 @@ public abstract class Player extends LivingEntity {
             for (Entity e : level().getEntities(this, getBoundingBox().inflate(1.0, 0.5, 1.0))) {
                 if (e instanceof ItemEntity item) item.playerTouch(this);
                 else if (e instanceof ExperienceOrb orb) orb.playerTouch(this);
+                else if (e instanceof net.minecraft.world.entity.projectile.AbstractArrow arrow) arrow.playerTouch(this);
             }
         }
     }
@@ -159,8 +160,10 @@ public abstract class Player extends LivingEntity {
         damage *= 0.2f + scale * scale * 0.8f;
         boolean crit = scale > 0.9f && fallDistance > 0 && !onGround() && !onClimbable() && !isInWater() && !isPassenger();
         if (crit) damage *= 1.5f;
+        var source = damageSources().playerAttack(this);
+        damage += getMainHandItem().getItem().getAttackDamageBonus(target, damage, source);
         resetAttackStrengthTicker();
-        if (level() instanceof ServerLevel sl && target.hurtServer(sl, damageSources().playerAttack(this), damage)) {
+        if (level() instanceof ServerLevel sl && target.hurtServer(sl, source, damage)) {
             ItemStack weapon = getMainHandItem();
             if (target instanceof LivingEntity living) {
                 weapon.postHurtEnemy(living, this);
@@ -244,4 +247,10 @@ public abstract class Player extends LivingEntity {
         super.die(source);
         setPose(Pose.DYING);
     }
+
+    @Override
+    protected void dropAllDeathLoot(ServerLevel level, net.minecraft.world.damagesource.DamageSource source) { dropEquipment(level); }
+
+    /** What a dying player drops: everything it carries. */
+    protected void dropEquipment(ServerLevel level) { inventory.dropAll(); }
 }

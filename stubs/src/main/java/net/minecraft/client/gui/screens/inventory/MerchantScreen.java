@@ -1,0 +1,36 @@
+/* Stand-in for Minecraft's MerchantScreen: a villager's trades, one button per visible offer (trading itself comes later). */
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.MerchantMenu;
+
+public class MerchantScreen extends AbstractContainerScreen<MerchantMenu> {
+    private int scrollOff;
+    private final TradeOfferButton[] tradeOfferButtons = new TradeOfferButton[7];
+
+    public MerchantScreen(MerchantMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+        imageWidth = 276;
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        for (int i = 0; i < tradeOfferButtons.length; i++) {
+            tradeOfferButtons[i] = addRenderableWidget(new TradeOfferButton(leftPos + 5, topPos + 18 + i * 20, i, b -> {}));
+        }
+    }
+
+    public class TradeOfferButton extends Button {
+        final int index;
+
+        public TradeOfferButton(int x, int y, int index, OnPress onPress) {
+            super(x, y, 88, 20, Component.empty(), onPress);
+            this.index = index;
+        }
+
+        public int getIndex() { return index; }
+    }
+}
