@@ -88,6 +88,13 @@ public final class TestGame implements AutoCloseable {
         return out("click " + (s.getLeftPos() + sl.x + 8) + " " + (s.getTopPos() + sl.y + 8) + " " + button);
     }
 
+    /** Lets the game run for that many seconds of wall-clock time (for what the mod times by the clock). */
+    public String realtime(double seconds) {
+        int from = mc.getChatLog().size();
+        new Console(mc, true).run("wait " + seconds);
+        return String.join("\n", mc.getChatLog().subList(from, mc.getChatLog().size()));
+    }
+
     public MinecraftServer server() { return mc.getSingleplayerServer(); }
     public ServerPlayer player() { return server().getPlayerList().getPlayerByName("Player"); }
     public FakePlayerEntity fake(String name) { return server().getPlayerList().getPlayerByName(name) instanceof FakePlayerEntity f ? f : null; }

@@ -298,6 +298,8 @@ public class BehaviorStorage extends BehaviorBase {
                         ItemStack toMove = s.split(move);
                         if (!toMove.isEmpty()) {
                             transferStackToChestSlot(chestContainer, toMove);
+                            // What the full chest could not take goes back to the slot.
+                            s.grow(toMove.getCount());
                             excess -= move;
                             if (s.isEmpty()) inv.setItem(i, ItemStack.EMPTY);
                         }
@@ -335,7 +337,7 @@ public class BehaviorStorage extends BehaviorBase {
                         && getItemTier(chestStack) > invScore) {
                         // 箱子品质更高：当前物品入箱，箱子优品转移到背包
                         transferToChest(chestContainer, inv, i, invStack);
-                        inv.setItem(i, chestStack.split(chestStack.getCount()));
+                        if (inv.getItem(i).isEmpty()) inv.setItem(i, chestStack.split(chestStack.getCount()));
                         break;
                     }
                 }
@@ -473,12 +475,18 @@ public class BehaviorStorage extends BehaviorBase {
                                 ItemStack s = inv.getItem(i);
                                 if (!s.isEmpty() && !isAnyWhitelistMatch(s)) {
                                     transferToChest(chestContainer, inv, i, s);
+                                    if (!inv.getItem(i).isEmpty()) continue;
                                     inv.setItem(i, taken.split(remaining));
                                     remaining = 0;
                                 }
                             }
                         }
                         needed -= take - remaining;
+                        // The inventory is full: the rest stays in the chest.
+                        if (remaining > 0) {
+                            chestStack.grow(remaining);
+                            break;
+                        }
                     }
                 }
             }
@@ -552,25 +560,21 @@ public class BehaviorStorage extends BehaviorBase {
      * 将单个物品从背包转入箱子的空位或相同物品的堆叠中。
      */
     private void transferToChest(Container chest, Container inv, int slot, ItemStack stack) {
-        for (int c = 0; c < chest.getContainerSize(); c++) {
+        for (int c = 0; c < chest.getContainerSize() && !stack.isEmpty(); c++) {
             ItemStack chestStack = chest.getItem(c);
             if (chestStack.isEmpty()) {
                 chest.setItem(c, stack.copy());
-                inv.setItem(slot, ItemStack.EMPTY);
-                return;
-            }
-            if (ItemStack.isSameItem(stack, chestStack)
+                stack.setCount(0);
+            } else if (ItemStack.isSameItem(stack, chestStack)
                 && chestStack.getCount() < chestStack.getMaxStackSize()) {
                 int space = chestStack.getMaxStackSize() - chestStack.getCount();
                 int move = Math.min(stack.getCount(), space);
                 chestStack.grow(move);
                 stack.shrink(move);
-                if (stack.isEmpty()) {
-                    inv.setItem(slot, ItemStack.EMPTY);
-                }
-                return;
             }
         }
+        // What did not fit stays in the slot.
+        if (stack.isEmpty()) inv.setItem(slot, ItemStack.EMPTY);
     }
 
     /**
@@ -581,6 +585,7 @@ public class BehaviorStorage extends BehaviorBase {
             ItemStack chestStack = chest.getItem(c);
             if (chestStack.isEmpty()) {
                 chest.setItem(c, stack.copy());
+                stack.setCount(0);
                 return;
             }
             if (ItemStack.isSameItem(stack, chestStack)
@@ -589,7 +594,7 @@ public class BehaviorStorage extends BehaviorBase {
                 int move = Math.min(stack.getCount(), space);
                 chestStack.grow(move);
                 stack.shrink(move);
-                return;
+                if (stack.isEmpty()) return;
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.mivalor.fakeplayer.patches;
 
+import com.mivalor.fakeplayer.FakePlayerMod;
 import com.mojang.authlib.GameProfile;
 
 import java.util.List;
@@ -117,6 +118,10 @@ public class FakePlayerEntity extends ServerPlayer {
                     new CommonListenerCookie(profile, 0, fake.clientInformation(), false));
             fake.setGameMode(gameType);
             fake.getAbilities().flying = flying && fake.getAbilities().mayfly;
+            // clients tell fake players apart by their modes: those online learn the new one's now
+            for (ServerPlayer p : server.getPlayerList().getPlayers()) {
+                if (!(p instanceof FakePlayerEntity)) FakePlayerMod.sendModesSync(p, fake);
+            }
             return fake;
         } finally {
             spawning.remove(name);
@@ -191,6 +196,8 @@ public class FakePlayerEntity extends ServerPlayer {
     @Override
     public void tick() {
         getInventory().setSelectedSlot(0);
+        ServerPlayer controller = mimicController.getMimicTarget();
+        if (controller != null) PlayerInputStore.put(controller.getUUID(), controller.getLastClientInput());
         targetManager.tick();
         if (isMimicMode()) {
             mimicController.tick();
@@ -241,11 +248,23 @@ public class FakePlayerEntity extends ServerPlayer {
 
     // ===== acting =====
 
-    /** A player's melee hit on the entity; hitting a fireball or bullet knocks it away. */
+    /** A player's melee hit on the entity; hitting a fireball or bullet knocks it away. A duel opponent it kills scores. */
     public boolean doHurtTarget(Entity target) {
         float before = target instanceof LivingEntity le ? le.getHealth() : 0;
         attack(target);
+        if (target instanceof ServerPlayer p && !(p instanceof FakePlayerEntity) && before > 0 && p.isDeadOrDying()) scoreKill(this, p);
         return target instanceof LivingEntity le ? le.getHealth() < before : target.isRemoved();
+    }
+
+    /** A kill between duel opponents counts for the killer. */
+    private static void scoreKill(ServerPlayer killer, ServerPlayer victim) {
+        if (PvpManager.isPvpOpponent(killer.getUUID(), victim.getUUID())) PvpManager.addPvpKill(killer.getUUID(), victim.getUUID());
+    }
+
+    @Override
+    public void die(net.minecraft.world.damagesource.DamageSource source) {
+        if (source.getEntity() instanceof ServerPlayer killer) scoreKill(killer, this);
+        super.die(source);
     }
 
     public void lookAtPosition(double x, double y, double z) {

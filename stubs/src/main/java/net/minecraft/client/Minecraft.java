@@ -12,7 +12,9 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
 import java.util.UUID;
@@ -37,11 +39,11 @@ import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
-import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.core.UUIDUtil;
+import net.minecraft.gizmos.Gizmos;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.PacketFlow;
@@ -52,7 +54,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.BlockHitResult;
@@ -84,6 +85,10 @@ public class Minecraft {
     private boolean joined;
     private int mouseX = -1, mouseY = -1;
     private GuiGraphicsExtractor lastFrame = new GuiGraphicsExtractor();
+    private Frame frame;
+
+    /** What the last frame drew: the camera, whether the hud drew, the level's gizmos, the living entities' render states by id, the gui. */
+    public record Frame(CameraRenderState camera, boolean hudDrawn, List<Gizmos.Gizmo> gizmos, Map<Integer, LivingEntityRenderState> entities, GuiGraphicsExtractor gui) {}
 
     public Minecraft(Path gameDir, PrintStream out) {
         this.gameDir = gameDir;
@@ -95,8 +100,7 @@ public class Minecraft {
         // the render hooks run once here, so their classes (and the mixins on them) load at the start
         gameRenderer.mainCamera().extractRenderState(new CameraRenderState(), 1.0f);
         hud.extractRenderState(new GuiGraphicsExtractor(), DeltaTracker.ONE);
-        levelRenderer.renderFrame();
-        new LivingEntityRenderer<LivingEntity, LivingEntityRenderState, Object>();
+        levelRenderer.renderFrame(null);
         try {
             Class.forName("net.minecraft.client.gui.screens.inventory.MerchantScreen");
             Class.forName("net.minecraft.client.player.ClientInput");
@@ -175,14 +179,27 @@ public class Minecraft {
 
     public UUID getPlayerId() { return profile.id(); }
 
-    /** Draws the frame: the open screen, else the hud; the recording stays for the screen dump. */
+    /**
+     * Draws a frame as the game orders it: the camera follows the player's eyes (detached in third
+     * person) and is extracted, the level (entity render states, gizmos), then the open screen or
+     * else the hud. The recording stays for the screen and frame dumps.
+     */
     public GuiGraphicsExtractor renderFrame() {
+        Camera camera = gameRenderer.mainCamera();
+        if (player != null) camera.setup(player, !options.getCameraType().isFirstPerson(), 1.0f);
+        CameraRenderState cameraState = new CameraRenderState();
+        camera.extractRenderState(cameraState, 1.0f);
+        levelRenderer.renderFrame(level);
         GuiGraphicsExtractor g = new GuiGraphicsExtractor();
         Screen screen = gui.screen();
+        hud.drawn = false;
         if (screen != null) screen.extractRenderState(g, mouseX, mouseY, 1.0f);
         else hud.extractRenderState(g, DeltaTracker.ONE);
+        frame = new Frame(cameraState, hud.drawn, List.copyOf(levelRenderer.gizmos()), new LinkedHashMap<>(levelRenderer.entityStates()), g);
         return lastFrame = g;
     }
+
+    public Frame frame() { return frame; }
 
     public GuiGraphicsExtractor lastFrame() { return lastFrame; }
     public void mouseMoved(int x, int y) { mouseX = x; mouseY = y; }

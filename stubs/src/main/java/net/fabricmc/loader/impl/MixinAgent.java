@@ -17,13 +17,20 @@ import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 public final class MixinAgent {
     static IMixinTransformer transformer;
+    private static final java.util.List<String> mixinPackages = new java.util.ArrayList<>();
 
     public static void premain(String args, Instrumentation inst) throws Exception {
         MixinBootstrap.init();
         // one process holds the client and its integrated server, as a single-player game does
         MixinEnvironment.getCurrentEnvironment().setSide(MixinEnvironment.Side.CLIENT);
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
-        for (String config : FabricLoaderImpl.INSTANCE.getMixinConfigs()) Mixins.addConfiguration(config);
+        for (String config : FabricLoaderImpl.INSTANCE.getMixinConfigs()) {
+            Mixins.addConfiguration(config);
+            // the mixins' own synthetic classes (switch maps and such) go through Mixin too, as in the game
+            try (var in = ClassLoader.getSystemResourceAsStream(config)) {
+                if (in != null) mixinPackages.add(com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(in)).getAsJsonObject().get("package").getAsString().replace('.', '/') + "/");
+            }
+        }
         Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
         gotoPhase.setAccessible(true);
         gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
@@ -31,7 +38,7 @@ public final class MixinAgent {
         inst.addTransformer(new ClassFileTransformer() {
             @Override
             public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain pd, byte[] bytes) {
-                if (name == null || !name.startsWith("net/minecraft/") || transformer == null) return null;
+                if (name == null || transformer == null || !name.startsWith("net/minecraft/") && mixinPackages.stream().noneMatch(name::startsWith)) return null;
                 try {
                     String dotted = name.replace('/', '.');
                     byte[] out = transformer.transformClassBytes(dotted, dotted, bytes);

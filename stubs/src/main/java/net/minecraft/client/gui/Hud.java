@@ -5,8 +5,12 @@ import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 
 public class Hud {
+    /** Whether the last extraction ran to its end (a mixin may cancel it); the frame reads and clears it. */
+    public boolean drawn;
+
     public void extractRenderState(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {
         Minecraft mc = Minecraft.getInstance();
         if (mc.player != null) graphics.item(mc.player.getMainHandItem(), 0, 0);
+        drawn = true;
     }
 }

@@ -7,24 +7,33 @@ package net.minecraft.client.main;
 
 import com.terraformersmc.modmenu.api.ModMenuApi;
 
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.core.Direction;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.gizmos.GizmoStyle;
+import net.minecraft.gizmos.Gizmos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 public class Console {
     /** Keys without a mapping that the `key` verb taps (press and release) for the open screen. */
@@ -54,7 +63,15 @@ public class Console {
             case "wait" -> { ticks((int) Math.round(Double.parseDouble(w[1]) * 20)); return true; }
             case "quit" -> { minecraft.stop(); quit = true; return true; }
             case "screen" -> { minecraft.out().print(describeScreen()); return true; }
+            case "frame" -> { minecraft.out().print(describeFrame()); return true; }
             case "use", "attack" -> {
+                if (w[0].equals("use") && w.length == 4 && w[1].matches("-?\\d+")) {
+                    BlockPos pos = new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+                    minecraft.gameMode.useItemOn(minecraft.player, InteractionHand.MAIN_HAND,
+                            new BlockHitResult(Vec3.atCenterOf(pos).add(0, 0.5, 0), Direction.UP, pos, false));
+                    ticks(1);
+                    return true;
+                }
                 Entity target = findEntity(arg);
                 if (target == null) return say("Nothing called " + arg + " is in sight.");
                 if (w[0].equals("use")) minecraft.gameMode.interact(minecraft.player, target, InteractionHand.MAIN_HAND);
@@ -147,9 +164,51 @@ public class Console {
             if (d.kind().equals("text")) texts.merge((long) d.y() << 32 | (d.x() & 0xFFFFFFFFL), String.format("  text at %d,%d #%06X: %s%n",
                     d.x(), d.y(), d.color() & 0xFFFFFF, GuiGraphicsExtractor.readable(d.text())), String::concat);
         }
+        for (GuiGraphicsExtractor.Drawn d : frame.drawn()) {
+            int bw = d.x2() - d.x(), bh = d.y2() - d.y();
+            if (d.kind().equals("fill") && bw > 1 && bh > 1 && bw <= 9 && bh <= 9)
+                texts.merge((long) d.y() << 32 | (d.x() & 0xFFFFFFFFL), String.format("  box at %d,%d size %dx%d #%08X%n", d.x(), d.y(), bw, bh, d.color()), String::concat);
+        }
         texts.values().forEach(out::append);
         return out.toString();
     }
+
+    /**
+     * The last frame as text: the camera, whether the hud drew, each gizmo (rects of one style in a
+     * row, as a spawn-range sphere's faces are, as one line with their count and bounds), each living
+     * entity's render state with the values the mod's mixin added.
+     */
+    public String describeFrame() {
+        Minecraft.Frame f = minecraft.frame();
+        if (f == null) return "No frame yet.\n";
+        CameraRenderState c = f.camera();
+        StringBuilder out = new StringBuilder(String.format("camera at %.2f, %.2f, %.2f yaw %.1f pitch %.1f detached %b%nhud drawn %b%n",
+                c.pos.x, c.pos.y, c.pos.z, c.yRot, c.xRot, c.detached, f.hudDrawn()));
+        List<Gizmos.Gizmo> g = f.gizmos();
+        for (int i = 0; i < g.size(); i++) {
+            Gizmos.Gizmo z = g.get(i);
+            GizmoStyle st = z.style();
+            String style = String.format(" #%08X width %.1f%s", st.stroke(), st.strokeWidth(), st.fill() != 0 ? String.format(" fill #%08X", st.fill()) : "");
+            if (z.kind().equals("rect")) {
+                Vec3 lo = (Vec3) z.from(), hi = (Vec3) z.to();
+                int n = 1;
+                for (; i + 1 < g.size() && g.get(i + 1).kind().equals("rect") && g.get(i + 1).style().equals(st); i++, n++) {
+                    Vec3 a = (Vec3) g.get(i + 1).from(), b = (Vec3) g.get(i + 1).to();
+                    lo = new Vec3(Math.min(lo.x, Math.min(a.x, b.x)), Math.min(lo.y, Math.min(a.y, b.y)), Math.min(lo.z, Math.min(a.z, b.z)));
+                    hi = new Vec3(Math.max(hi.x, Math.max(a.x, b.x)), Math.max(hi.y, Math.max(a.y, b.y)), Math.max(hi.z, Math.max(a.z, b.z)));
+                }
+                out.append(String.format("  gizmo rect x%d%s within %s to %s%n", n, style, text(lo), text(hi)));
+            } else if (z.from() instanceof BlockPos p) out.append(String.format("  gizmo %s block %d %d %d%s%n", z.kind(), p.getX(), p.getY(), p.getZ(), style));
+            else if (z.from() instanceof AABB b) out.append(String.format("  gizmo %s %s%s%n", z.kind(), text(b), style));
+            else out.append(String.format("  gizmo %s %s to %s%s%n", z.kind(), text((Vec3) z.from()), text((Vec3) z.to()), style));
+        }
+        f.entities().forEach((id, s) -> out.append(String.format("  entity %d %s %s hideHead %s fakePlayerId %s%n",
+                id, s.name, s.pose, s.modValue("shouldHideHead"), s.modValue("getFakePlayerId"))));
+        return out.toString();
+    }
+
+    private static String text(Vec3 v) { return String.format("%.2f, %.2f, %.2f", v.x, v.y, v.z); }
+    private static String text(AABB b) { return text(new Vec3(b.minX, b.minY, b.minZ)) + " to " + text(new Vec3(b.maxX, b.maxY, b.maxZ)); }
 
     /** An item as the dump shows it: its name (with its colour), count, kind and model when the model is not the item's own. */
     static String describe(ItemStack stack) {

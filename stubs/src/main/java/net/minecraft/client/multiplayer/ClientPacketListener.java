@@ -22,6 +22,7 @@ import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundContainerClosePacket;
 import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
+import net.minecraft.network.protocol.game.ClientboundMerchantOffersPacket;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerPositionPacket;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
@@ -86,5 +87,11 @@ public class ClientPacketListener implements ClientGamePacketListener {
 
     @Override public void handleMovePlayer(ClientboundPlayerPositionPacket packet) {
         if (minecraft.player != null) minecraft.player.snapTo(packet.x(), packet.y(), packet.z(), packet.yRot(), packet.xRot());
+    }
+
+    @Override
+    public void handleMerchantOffers(ClientboundMerchantOffersPacket packet) {
+        if (minecraft.player != null && minecraft.player.containerMenu.containerId == packet.containerId()
+                && minecraft.player.containerMenu instanceof MerchantMenu merchant) merchant.setOffers(packet.offers());
     }
 }

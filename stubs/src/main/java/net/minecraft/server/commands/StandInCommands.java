@@ -1,6 +1,7 @@
 /*
- * Stand-in for the game's own commands that the jobs use to set up their input: /tp, /gamemode,
- * /op, /deop, /give, /setblock, /summon. Coordinates take numbers or ~ offsets from the source.
+ * Stand-in for the game's own commands that the jobs use to set up their input: /tp (also as
+ * /execute in <dimension> run tp), /gamemode,
+ * /op, /deop, /give, /setblock, /summon (with a villager's profession as entity data). Coordinates take numbers or ~ offsets from the source.
  */
 package net.minecraft.server.commands;
 
@@ -18,6 +19,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -39,6 +41,10 @@ public final class StandInCommands {
         d.register(Commands.literal("tp").requires(s -> s.hasPermission(2))
                 .then(Commands.argument("x", StringArgumentType.word()).then(Commands.argument("y", StringArgumentType.word())
                         .then(Commands.argument("z", StringArgumentType.word()).executes(StandInCommands::teleport)))));
+        d.register(Commands.literal("execute").requires(s -> s.hasPermission(2))
+                .then(Commands.literal("in").then(Commands.argument("dimension", ID).then(Commands.literal("run").then(Commands.literal("tp")
+                        .then(Commands.argument("x", StringArgumentType.word()).then(Commands.argument("y", StringArgumentType.word())
+                                .then(Commands.argument("z", StringArgumentType.word()).executes(StandInCommands::teleport)))))))));
         d.register(Commands.literal("gamemode").requires(s -> s.hasPermission(2))
                 .then(Commands.argument("mode", StringArgumentType.word()).executes(c -> gamemode(c, c.getSource().getPlayer()))
                         .then(Commands.argument("player", StringArgumentType.word()).executes(c -> gamemode(c, player(c, "player"))))));
@@ -57,7 +63,8 @@ public final class StandInCommands {
         d.register(Commands.literal("summon").requires(s -> s.hasPermission(2))
                 .then(Commands.argument("entity", ID).executes(c -> summon(c, false))
                         .then(Commands.argument("x", StringArgumentType.word()).then(Commands.argument("y", StringArgumentType.word())
-                                .then(Commands.argument("z", StringArgumentType.word()).executes(c -> summon(c, true)))))));
+                                .then(Commands.argument("z", StringArgumentType.word()).executes(c -> summon(c, true))
+                                        .then(Commands.argument("nbt", StringArgumentType.greedyString()).executes(c -> summon(c, true))))))));
     }
 
     private static CommandSyntaxException error(String message) { return new CommandSyntaxException(message); }
@@ -88,7 +95,14 @@ public final class StandInCommands {
         Entity e = c.getSource().getEntity();
         if (e == null) throw error("A player is required to run this command here");
         Vec3 p = position(c);
-        e.teleportTo(c.getSource().getLevel(), p.x, p.y, p.z, Set.of(), e.getYRot(), e.getXRot(), true);
+        ServerLevel level = c.getSource().getLevel();
+        if (c.getArguments().containsKey("dimension")) {
+            String dim = StringArgumentType.getString(c, "dimension");
+            level = null;
+            for (ServerLevel l : c.getSource().getServer().getAllLevels()) if (l.dimension().identifier().equals(Identifier.parse(dim))) level = l;
+            if (level == null) throw error("Unknown dimension '" + dim + "'");
+        }
+        e.teleportTo(level, p.x, p.y, p.z, Set.of(), e.getYRot(), e.getXRot(), true);
         c.getSource().sendSuccess(() -> Component.translatable("commands.teleport.success.location.single", e.getDisplayName(), fmt(p.x), fmt(p.y), fmt(p.z)), true);
         return 1;
     }
@@ -145,6 +159,10 @@ public final class StandInCommands {
         if (e == null) throw error("Unable to summon entity");
         Vec3 p = at ? position(c) : c.getSource().getPosition();
         e.snapTo(p.x, p.y, p.z, 0, 0);
+        // of the entity data only a villager's profession is read: {VillagerData:{profession:"minecraft:farmer"}}
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("profession:\\s*\"?([a-z_:]+)").matcher(c.getInput());
+        if (e instanceof net.minecraft.world.entity.npc.villager.Villager v && m.find())
+            v.setProfession(net.minecraft.world.entity.npc.villager.VillagerProfession.byName(m.group(1)));
         c.getSource().getLevel().addFreshEntity(e);
         c.getSource().sendSuccess(() -> Component.translatable("commands.summon.success", e.getDisplayName()), true);
         return 1;

@@ -45,6 +45,24 @@ public class ServerPlayer extends Player {
     @Override public boolean isCreative() { return gameMode.getGameModeForPlayer() == GameType.CREATIVE; }
     @Override public boolean isSpectator() { return gameMode.getGameModeForPlayer() == GameType.SPECTATOR; }
     public boolean setGameMode(GameType type) { return gameMode.changeGameModeForPlayer(type); }
+    private net.minecraft.world.entity.player.Input lastClientInput = net.minecraft.world.entity.player.Input.EMPTY;
+
+    /** The movement keys the client last sent. */
+    public net.minecraft.world.entity.player.Input getLastClientInput() { return lastClientInput; }
+    public void setLastClientInput(net.minecraft.world.entity.player.Input input) { lastClientInput = input; }
+
+    /** The client's player gets up again at the world's spawn once the death animation is over (the stand-in's respawn). */
+    @Override
+    protected void tickDeath() {
+        if (++deathTime < 20) return;
+        deathTime = 0;
+        dead = false;
+        setHealth(getMaxHealth());
+        foodData = new net.minecraft.world.food.FoodData();
+        setPose(net.minecraft.world.entity.Pose.STANDING);
+        teleportTo(server.overworld(), 0.5, 0, 0.5, Set.of(), getYRot(), getXRot(), true);
+    }
+
     public void resetLastActionTime() { lastActionTime = System.currentTimeMillis(); }
     public long getLastActionTime() { return lastActionTime; }
     public boolean hasDisconnected() { return connection == null || !connection.connection.isConnected(); }
@@ -96,6 +114,10 @@ public class ServerPlayer extends Player {
         menu.setSynchronizer((m, items, carried) -> {
             if (connection != null) connection.send(new net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket(m.containerId, items, carried));
         });
+    }
+
+    public void sendMerchantOffers(int containerId, net.minecraft.world.item.trading.MerchantOffers offers) {
+        if (connection != null) connection.send(new net.minecraft.network.protocol.game.ClientboundMerchantOffersPacket(containerId, offers));
     }
 
     @Override

@@ -121,6 +121,7 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
     @Override
     public void handlePlayerInput(ServerboundPlayerInputPacket packet) {
         lastInput = packet.input();
+        player.setLastClientInput(lastInput);
         player.setShiftKeyDown(lastInput.shift());
         player.zza = (lastInput.forward() ? 1 : 0) - (lastInput.backward() ? 1 : 0);
         player.xxa = (lastInput.left() ? 1 : 0) - (lastInput.right() ? 1 : 0);

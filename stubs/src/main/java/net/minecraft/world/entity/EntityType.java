@@ -10,6 +10,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.entity.monster.Ravager;
 import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.npc.villager.Villager;
@@ -34,6 +35,7 @@ public final class EntityType<T extends Entity> {
     public static final EntityType<ExperienceOrb> EXPERIENCE_ORB = register("experience_orb", ExperienceOrb::new, 0.5f, 0.5f, 0.25f, MobCategory.MISC);
     public static final EntityType<Zombie> ZOMBIE = register("zombie", Zombie::new, 0.6f, 1.95f, 1.74f, MobCategory.MONSTER);
     public static final EntityType<Skeleton> SKELETON = register("skeleton", Skeleton::new, 0.6f, 1.99f, 1.74f, MobCategory.MONSTER);
+    public static final EntityType<Ravager> RAVAGER = register("ravager", Ravager::new, 1.95f, 2.2f, 2.1f, MobCategory.MONSTER);
     public static final EntityType<Creeper> CREEPER = register("creeper", Creeper::new, 0.6f, 1.7f, 1.445f, MobCategory.MONSTER);
     public static final EntityType<Cow> COW = register("cow", Cow::new, 0.9f, 1.4f, 1.3f, MobCategory.CREATURE);
     public static final EntityType<Villager> VILLAGER = register("villager", Villager::new, 0.6f, 1.95f, 1.62f, MobCategory.MISC);

@@ -11,6 +11,7 @@ public class MenuType<T extends AbstractContainerMenu> {
     public static final MenuType<ChestMenu> GENERIC_9x4 = generic(4);
     public static final MenuType<ChestMenu> GENERIC_9x5 = generic(5);
     public static final MenuType<ChestMenu> GENERIC_9x6 = generic(6);
+    public static final MenuType<MerchantMenu> MERCHANT = new MenuType<>(MerchantMenu::new);
 
     private final MenuSupplier<T> constructor;
 

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's MerchantMenu: a villager's offers above the player's inventory (trade slots come later). */
+/* Stand-in for Minecraft's MerchantMenu: a villager's offers above the player's inventory (trading happens elsewhere). */
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.entity.player.Inventory;
@@ -10,7 +10,7 @@ public class MerchantMenu extends AbstractContainerMenu {
     private MerchantOffers offers = new MerchantOffers();
 
     public MerchantMenu(int containerId, Inventory playerInventory) {
-        super(null, containerId);
+        super(MenuType.MERCHANT, containerId);
         for (int row = 0; row < 3; row++)
             for (int col = 0; col < 9; col++)
                 addSlot(new Slot(playerInventory, col + row * 9 + 9, 108 + col * 18, 84 + row * 18));

@@ -10,7 +10,10 @@ public class LivingEntityRenderer<T extends LivingEntity, S extends LivingEntity
         state.y = entity.getY();
         state.z = entity.getZ();
         state.yRot = entity.getYHeadRot();
+        state.bodyRot = entity.yBodyRot;
         state.xRot = entity.getXRot();
         state.isCrouching = entity.isCrouching();
+        state.name = entity.getName().getString();
+        state.pose = entity.getPose();
     }
 }

@@ -13,4 +13,5 @@ public interface ClientGamePacketListener extends PacketListener {
     void handleContainerContent(ClientboundContainerSetContentPacket packet);
     void handleContainerClose(ClientboundContainerClosePacket packet);
     void handleMovePlayer(ClientboundPlayerPositionPacket packet);
+    void handleMerchantOffers(ClientboundMerchantOffersPacket packet);
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's MerchantScreen: a villager's trades, one button per visible offer (trading itself comes later). */
+/* Stand-in for Minecraft's MerchantScreen: a villager's trades, one button per visible offer labelled with its costs and result. */
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.components.Button;
@@ -21,6 +21,22 @@ public class MerchantScreen extends AbstractContainerScreen<MerchantMenu> {
         for (int i = 0; i < tradeOfferButtons.length; i++) {
             tradeOfferButtons[i] = addRenderableWidget(new TradeOfferButton(leftPos + 5, topPos + 18 + i * 20, i, b -> {}));
         }
+    }
+
+    @Override
+    public void extractRenderState(net.minecraft.client.gui.GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
+        var offers = menu.getOffers();
+        for (int i = 0; i < tradeOfferButtons.length; i++) {
+            TradeOfferButton b = tradeOfferButtons[i];
+            if (b == null) continue;
+            b.visible = scrollOff + i < offers.size();
+            if (!b.visible) continue;
+            var o = offers.get(scrollOff + i);
+            b.setMessage(Component.literal(o.getCostA().getCount() + " " + o.getCostA().getHoverName().getString()
+                    + (o.getCostB().isEmpty() ? "" : " + " + o.getCostB().getCount() + " " + o.getCostB().getHoverName().getString())
+                    + " -> " + o.getResult().getCount() + " " + o.getResult().getHoverName().getString()));
+        }
+        super.extractRenderState(g, mouseX, mouseY, partialTick);
     }
 
     public class TradeOfferButton extends Button {
