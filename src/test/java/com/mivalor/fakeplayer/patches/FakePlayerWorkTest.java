@@ -184,6 +184,21 @@ class FakePlayerWorkTest {
     }
 
     @Test
+    void theSkinSlotMakesTheFakeRunItsSkinCommand() {
+        java.util.List<String> ran = new java.util.ArrayList<>();
+        net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback.EVENT.register((d, ctx, env) -> d.register(net.minecraft.commands.Commands.literal("strayskins")
+                .then(net.minecraft.commands.Commands.argument("what", com.mojang.brigadier.arguments.StringArgumentType.word())
+                        .executes(c -> { ran.add(c.getSource().getTextName() + " " + com.mojang.brigadier.arguments.StringArgumentType.getString(c, "what")); return 1; }))));
+        try (TestGame g = TestGame.fresh()) {
+            g.spawn("Bob");
+            g.run("use Bob");
+            assertTrue(g.clickSlot(0, 0).contains("Bob will get a random skin once the backpack is closed."));
+            g.run("close", "wait 0.2");
+            assertEquals(java.util.List.of("Bob any"), ran);
+        }
+    }
+
+    @Test
     void spectatorWatchesTheNearestRealPlayer() {
         try (TestGame g = TestGame.fresh()) {
             FakePlayerEntity bob = g.spawn("Bob");
