@@ -222,10 +222,13 @@ class FakePlayerActingTest {
     @Test
     void aMobBehindAWallIsNotTargeted() {
         try (TestGame g = TestGame.fresh()) {
-            FakePlayerEntity bob = fighter(g, "diamond_sword");
-            for (int x = -2; x <= 2; x++) for (int y = 0; y <= 3; y++) g.run("/setblock " + (int) Math.floor(bob.getX() + x) + " " + y + " " + (int) Math.floor(bob.getZ() + 3) + " stone");
-            g.run("/summon zombie " + bob.getX() + " 0 " + (bob.getZ() + 5), "wait 0.1");
+            FakePlayerEntity bob = g.spawn("Bob");
+            bob.setMeleeMode(true);
+            for (int x = -2; x <= 2; x++) for (int y = 0; y <= 3; y++) g.run("/setblock " + x + " " + y + " 3 stone");
+            g.run("/gamemode creative", "/summon zombie 0.5 0 5.5", "wait 0.1");
             assertFalse(bob.targetManager.hasTarget());
+            g.run("/setblock 0 1 3 air", "wait 0.1");
+            assertTrue(bob.targetManager.hasTarget(), "seen through the gap");
         }
     }
 
