@@ -1,11 +1,10 @@
-package com.mivalor.fakeplayer.mixins;
+package com.mivalor.fakeplayer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mivalor.fakeplayer.FakePlayerConfig;
-import com.mivalor.fakeplayer.TestGame;
 import com.mivalor.fakeplayer.patches.FakePlayerEntity;
 import com.mivalor.fakeplayer.patches.LivingEntityRenderStateAccess;
 
