@@ -119,6 +119,12 @@ class FakePlayerActingTest {
             String out = g.run("wait 8");
             assertTrue(skeleton.getHealth() < skeleton.getMaxHealth(), "an arrow hit");
             assertTrue(out.contains("Bob is out of bows or arrows"), out);
+            // arrows lying about could be picked up again
+            g.server().runOnServerThread(() -> g.server().overworld().getEntitiesOfClass(net.minecraft.world.entity.projectile.AbstractArrow.class,
+                    bob.getBoundingBox().inflate(64)).forEach(Entity::discard));
+            bob.getInventory().clearContent();
+            bob.getInventory().setItem(0, new ItemStack(Items.BOW));
+            g.run("wait 1.1");
             assertTrue(bob.isRangedPaused() && !bob.isRangedMode() && bob.isMeleeMode());
             assertTrue(g.run("/give Bob arrow 8", "wait 1.5").contains("Bob has a bow and arrows again"));
             assertTrue(bob.isRangedMode());
