@@ -34,14 +34,6 @@ public enum ChatFormatting {
     public Integer getColor() { return color; }
     public String getName() { return name().toLowerCase(); }
 
-    public static ChatFormatting getByName(String name) {
-        if (name == null) return null;
-        for (ChatFormatting f : values()) {
-            if (f.getName().equals(name.toLowerCase())) return f;
-        }
-        return null;
-    }
-
     @Override
     public String toString() {
         return "" + PREFIX_CODE + code;

@@ -13,7 +13,6 @@ public class Camera {
     protected void setPosition(double x, double y, double z) { position = new Vec3(x, y, z); }
     protected void setRotation(float yRot, float xRot) { this.yRot = yRot; this.xRot = xRot; }
     public Vec3 position() { return position; }
-    public boolean isDetached() { return detached; }
 
     /** Places the camera at the entity's eyes, then writes it into the render state. */
     public void setup(Entity entity, boolean thirdPerson, float partialTick) {

@@ -308,6 +308,4 @@ public class Minecraft {
 
     public ClientPacketListener getConnection() { return connection; }
     public IntegratedServer getSingleplayerServer() { return server; }
-    /** The server's view of this client's player (same JVM). */
-    public ServerPlayer getServerPlayer() { return serverPlayer; }
 }

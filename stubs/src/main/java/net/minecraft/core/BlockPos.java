@@ -21,7 +21,6 @@ public class BlockPos extends Vec3i {
     public BlockPos above(int n) { return offset(0, n, 0); }
     public BlockPos below() { return below(1); }
     public BlockPos below(int n) { return offset(0, -n, 0); }
-    public BlockPos north() { return relative(Direction.NORTH); }
     public BlockPos south() { return relative(Direction.SOUTH); }
     public BlockPos east() { return relative(Direction.EAST); }
     public BlockPos west() { return relative(Direction.WEST); }
@@ -45,5 +44,4 @@ public class BlockPos extends Vec3i {
         return out;
     }
 
-    public String toShortString() { return x + ", " + y + ", " + z; }
 }

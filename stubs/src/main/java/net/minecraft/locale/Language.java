@@ -41,10 +41,6 @@ public class Language {
         return language;
     }
 
-    public static void inject(Language language) {
-        instance = language;
-    }
-
     /** Reads en_us.json of the default namespaces and the extra ones, from every class path entry that has it. */
     public static Language loadDefault() {
         Set<String> namespaces = new LinkedHashSet<>(DEFAULT_NAMESPACES);

@@ -34,12 +34,10 @@ public class Connection {
         server.peer = client;
     }
 
-    public PacketFlow getReceiving() { return receiving; }
     public Channel channel() { return channel; }
     public PacketListener getPacketListener() { return packetListener; }
     public void setListener(PacketListener listener) { this.packetListener = listener; }
     public boolean isConnected() { return connected; }
-    public boolean isMemoryConnection() { return true; }
 
     public void send(Packet<?> packet) { send(packet, null, true); }
     public void send(Packet<?> packet, @Nullable ChannelFutureListener listener) { send(packet, listener, true); }

@@ -123,14 +123,12 @@ public abstract class MinecraftServer implements Executor {
 
     public boolean isRunning() { return running; }
     public boolean isSameThread() { return Thread.currentThread() == serverThread; }
-    public Thread getRunningThread() { return serverThread; }
 
     /** Queues the task for the start of the next tick, on the server thread. */
     @Override public void execute(Runnable task) { tasks.add(task); }
     public void schedule(TickTask task) { tasks.add(task); }
 
     public void addConnection(Connection serverEnd) { connections.add(serverEnd); }
-    public void removeConnection(Connection serverEnd) { connections.remove(serverEnd); }
 
     public PlayerList getPlayerList() { return playerList; }
     public Services services() { return services; }

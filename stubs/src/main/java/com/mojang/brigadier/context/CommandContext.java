@@ -29,10 +29,6 @@ public class CommandContext<S> {
     public Command<S> getCommand() { return command; }
     public Map<String, Object> getArguments() { return arguments; }
 
-    public CommandContext<S> copyFor(S newSource) {
-        return new CommandContext<>(newSource, input, arguments, command);
-    }
-
     public <V> V getArgument(String name, Class<V> clazz) {
         if (!arguments.containsKey(name)) {
             throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");

@@ -34,8 +34,6 @@ public class CommandSyntaxException extends Exception {
                 : message.getString() + " at position " + cursor + ": " + context;
     }
 
-    public Message getRawMessage() { return message; }
-
     /** The input up to the error (at most CONTEXT_AMOUNT characters) followed by "<--[HERE]", or null. */
     public String getContext() {
         if (input == null || cursor < 0) return null;

@@ -44,7 +44,6 @@ public class ClientPacketListener implements ClientGamePacketListener {
     public Connection getConnection() { return connection; }
     public void send(Packet<?> packet) { connection.send(packet); }
     public PlayerInfo getPlayerInfo(UUID id) { return playerInfos.get(id); }
-    public Collection<PlayerInfo> getListedOnlinePlayers() { return new ArrayList<>(playerInfos.values()); }
 
     /** The player list as the server has it: latency (0 for fake players) and game mode. */
     public void updatePlayerInfos(List<ServerPlayer> players) {

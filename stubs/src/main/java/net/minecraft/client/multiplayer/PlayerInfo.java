@@ -12,7 +12,6 @@ public class PlayerInfo {
 
     public PlayerInfo(GameProfile profile) { this.profile = profile; }
 
-    public GameProfile getProfile() { return profile; }
     public int getLatency() { return latency; }
     public GameType getGameMode() { return gameMode; }
     void update(int latency, GameType gameMode) { this.latency = latency; this.gameMode = gameMode; }

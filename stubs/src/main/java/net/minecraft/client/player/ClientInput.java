@@ -9,8 +9,6 @@ public class ClientInput {
     public Input keyPresses = Input.EMPTY;
     private Vec2 moveVector = Vec2.ZERO;
 
-    public Vec2 getMoveVector() { return moveVector; }
-
     /** Reads the movement key mappings. */
     public void tick(Options o) {
         keyPresses = new Input(o.keyUp.isDown(), o.keyDown.isDown(), o.keyLeft.isDown(), o.keyRight.isDown(), o.keyJump.isDown(), o.keyShift.isDown(), o.keySprint.isDown());

@@ -64,8 +64,6 @@ public class ServerPlayer extends Player {
     }
 
     public void resetLastActionTime() { lastActionTime = System.currentTimeMillis(); }
-    public long getLastActionTime() { return lastActionTime; }
-    public boolean hasDisconnected() { return connection == null || !connection.connection.isConnected(); }
 
     public net.minecraft.commands.CommandSourceStack createCommandSourceStack() {
         int permission = server.getPlayerList().isOp(nameAndId()) ? 4 : 0;

@@ -50,7 +50,6 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
     }
 
     public ServerPlayer getPlayer() { return player; }
-    public Input getLastInput() { return lastInput; }
     /** The latency shown in the player list: what the joining player brought (0 for fake players). */
     public int latency() { return latency; }
     public void send(Packet<?> packet) { connection.send(packet); }

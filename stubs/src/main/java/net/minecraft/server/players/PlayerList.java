@@ -63,7 +63,6 @@ public class PlayerList {
         return null;
     }
 
-    public int getPlayerCount() { return players.size(); }
     public int getViewDistance() { return viewDistance; }
     public UserBanList getBans() { return bans; }
     public boolean isOp(NameAndId player) { return ops.contains(player.id()); }

@@ -21,8 +21,6 @@ public class DamageSource {
     public Entity getDirectEntity() { return directEntity; }
     public String getMsgId() { return msgId; }
     public boolean bypassesArmor() { return bypassesArmor; }
-    public boolean isDirect() { return causingEntity == directEntity; }
-    public Vec3 getSourcePosition() { return directEntity != null ? directEntity.position() : null; }
     public boolean is(String id) { return msgId.equals(id); }
     @Override public String toString() { return "DamageSource (" + msgId + ")"; }
 }

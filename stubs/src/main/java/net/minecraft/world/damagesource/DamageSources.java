@@ -12,7 +12,6 @@ public class DamageSources {
     public DamageSource starve() { return new DamageSource("starve", null, null, true); }
     public DamageSource onFire() { return new DamageSource("onFire", null, null, true); }
     public DamageSource lava() { return DamageSource.of("lava", null, null); }
-    public DamageSource fellOutOfWorld() { return new DamageSource("outOfWorld", null, null, true); }
     public DamageSource genericKill() { return new DamageSource("genericKill", null, null, true); }
     public DamageSource playerAttack(Player p) { return DamageSource.of("player", p, p); }
     public DamageSource mobAttack(LivingEntity e) { return DamageSource.of("mob", e, e); }

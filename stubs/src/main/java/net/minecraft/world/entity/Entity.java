@@ -64,7 +64,6 @@ public abstract class Entity {
     public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
-    public String getStringUUID() { return uuid.toString(); }
     public EntityType<?> getType() { return type; }
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
@@ -78,7 +77,6 @@ public abstract class Entity {
     public double getY() { return position.y; }
     public double getZ() { return position.z; }
     public BlockPos blockPosition() { return BlockPos.containing(position); }
-    public BlockPos getOnPos() { return BlockPos.containing(position.x, position.y - 0.2, position.z); }
 
     public void setPos(double x, double y, double z) { setPos(new Vec3(x, y, z)); }
 
@@ -96,8 +94,6 @@ public abstract class Entity {
         setOldPosAndRot();
     }
 
-    public void absSnapTo(double x, double y, double z, float yaw, float pitch) { snapTo(x, y, z, yaw, pitch); }
-
     public float getYRot() { return yRot; }
     public void setYRot(float yRot) { this.yRot = Float.isFinite(yRot) ? yRot : 0; }
     public float getXRot() { return xRot; }
@@ -105,7 +101,6 @@ public abstract class Entity {
     public float getYHeadRot() { return getYRot(); }
     public void setYHeadRot(float yHeadRot) {}
     public void setYBodyRot(float yBodyRot) {}
-    public float getVisualRotationYInDegrees() { return getYRot(); }
 
     public float getEyeHeight() { return getDimensions(pose).eyeHeight(); }
     public double getEyeY() { return position.y + getEyeHeight(); }
@@ -114,7 +109,6 @@ public abstract class Entity {
     public Vec3 getEyePosition(float partialTick) { return getEyePosition(); }
     public Vec3 getLookAngle() { return getViewVector(1.0f); }
     public Vec3 getViewVector(float partialTick) { return Vec3.directionFromRotation(getXRot(), getYRot()); }
-    public Vec3 getForward() { return Vec3.directionFromRotation(getXRot(), getYRot()); }
 
     public void lookAt(Vec3 target) {
         double dx = target.x - getX(), dy = target.y - getEyeY(), dz = target.z - getZ();
@@ -133,8 +127,6 @@ public abstract class Entity {
     // ---- size and box ----
     public EntityDimensions getDimensions(Pose pose) { return type.getDimensions(); }
     public AABB getBoundingBox() { return bb; }
-    public void setBoundingBox(AABB bb) { this.bb = bb; }
-    public float getBbWidth() { return getDimensions(pose).width(); }
     public float getBbHeight() { return getDimensions(pose).height(); }
     public float getPickRadius() { return 0.0f; }
     public boolean isPickable() { return false; }
@@ -143,7 +135,6 @@ public abstract class Entity {
 
     public Pose getPose() { return pose; }
     public void setPose(Pose pose) { this.pose = pose; refreshDimensions(); }
-    public boolean hasPose(Pose p) { return pose == p; }
     public void refreshDimensions() { this.bb = getDimensions(pose).makeBoundingBox(position); }
 
     // ---- motion ----
@@ -155,7 +146,6 @@ public abstract class Entity {
     public boolean onGround() { return onGround; }
     public void setOnGround(boolean onGround) { this.onGround = onGround; }
     public boolean isNoGravity() { return noGravity; }
-    public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
     public double getGravity() { return isNoGravity() ? 0 : getDefaultGravity(); }
     protected double getDefaultGravity() { return 0.0; }
 
@@ -224,7 +214,6 @@ public abstract class Entity {
 
     public boolean isAlive() { return !isRemoved(); }
     public boolean isRemoved() { return removalReason != null; }
-    public RemovalReason getRemovalReason() { return removalReason; }
     public void remove(RemovalReason reason) { setRemoved(reason); }
     public void setRemoved(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
     public void discard() { remove(RemovalReason.DISCARDED); }
@@ -233,10 +222,6 @@ public abstract class Entity {
     // ---- damage and interaction ----
     /** Applies damage on the server; entities that take no damage return false. */
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) { return false; }
-
-    public final boolean hurtOrSimulate(DamageSource source, float amount) {
-        return level instanceof ServerLevel sl && hurtServer(sl, source, amount);
-    }
 
     public InteractionResult interact(Player player, InteractionHand hand, Vec3 location) { return InteractionResult.PASS; }
     public InteractionResult interact(Player player, InteractionHand hand) { return interact(player, hand, position()); }
@@ -247,12 +232,10 @@ public abstract class Entity {
     public void setInvisible(boolean v) { invisible = v; }
 
     public boolean isOnFire() { return remainingFireTicks > 0; }
-    public void igniteForSeconds(float seconds) { remainingFireTicks = Math.max(remainingFireTicks, (int) (seconds * 20)); }
     public void clearFire() { remainingFireTicks = 0; }
 
     public boolean isInWater() { return level.getBlockState(blockPosition()).is(Blocks.WATER) || level.getBlockState(BlockPos.containing(getX(), getEyeY(), getZ())).is(Blocks.WATER); }
     public boolean isUnderWater() { return level.getBlockState(BlockPos.containing(getX(), getEyeY(), getZ())).is(Blocks.WATER); }
-    public boolean isInLava() { return level.getBlockState(blockPosition()).is(Blocks.LAVA); }
 
     public void sendSystemMessage(Component message) {}
 
@@ -267,19 +250,15 @@ public abstract class Entity {
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean v) { shiftKeyDown = v; }
     public boolean isCrouching() { return pose == Pose.CROUCHING; }
-    public boolean isDiscrete() { return isShiftKeyDown(); }
     public boolean isSprinting() { return sprinting; }
     public void setSprinting(boolean v) { sprinting = v; }
     public boolean isSwimming() { return swimming; }
     public void setSwimming(boolean v) { swimming = v; }
-    public boolean isVisuallySwimming() { return pose == Pose.SWIMMING; }
 
     // ---- riding ----
     public Entity getVehicle() { return vehicle; }
     public boolean isPassenger() { return vehicle != null; }
-    public boolean isVehicle() { return !passengers.isEmpty(); }
     public List<Entity> getPassengers() { return passengers; }
-    public Entity getControllingPassenger() { return passengers.isEmpty() ? null : passengers.get(0); }
 
     public boolean startRiding(Entity vehicle) {
         if (vehicle == this || this.vehicle != null) return false;
@@ -296,8 +275,6 @@ public abstract class Entity {
         v.passengers.remove(this);
         setPos(v.getX(), v.getBoundingBox().maxY, v.getZ());
     }
-
-    public void ejectPassengers() { for (Entity p : new ArrayList<>(passengers)) p.stopRiding(); }
 
     protected void positionRider(Entity vehicle) { setPos(vehicle.getX(), vehicle.getY() + vehicle.getBbHeight() * 0.5, vehicle.getZ()); }
 
@@ -331,6 +308,5 @@ public abstract class Entity {
 
         RemovalReason(boolean destroy) { this.destroy = destroy; }
 
-        public boolean shouldDestroy() { return destroy; }
     }
 }

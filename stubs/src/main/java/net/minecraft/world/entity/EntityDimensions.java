@@ -5,8 +5,6 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public record EntityDimensions(float width, float height, float eyeHeight) {
-    public static EntityDimensions scalable(float width, float height) { return new EntityDimensions(width, height, height * 0.85f); }
-    public EntityDimensions withEyeHeight(float eye) { return new EntityDimensions(width, height, eye); }
 
     public AABB makeBoundingBox(Vec3 pos) {
         double w = width / 2.0;

@@ -75,8 +75,6 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
     }
 
     public double getAttributeValue(Holder<Attribute> attribute) { return getAttribute(attribute).getValue(); }
-    public double getAttributeBaseValue(Holder<Attribute> attribute) { return getAttribute(attribute).getBaseValue(); }
-    public AttributeMap getAttributes() { return attributes; }
 
     // ---- health ----
     public float getHealth() { return health; }
@@ -90,7 +88,6 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
     @Override public boolean isPushable() { return isAlive(); }
     public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
     public void setLastHurtByMob(LivingEntity e) { lastHurtByMob = e; lastHurtByMobTimestamp = tickCount; }
-    public int getLastHurtByMobTimestamp() { return lastHurtByMobTimestamp; }
 
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
@@ -164,7 +161,6 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
     public void setItemInHand(InteractionHand hand, ItemStack stack) { setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack); }
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
     public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
-    public boolean isHolding(net.minecraft.world.item.Item item) { return getMainHandItem().is(item) || getOffhandItem().is(item); }
 
     public void swing(InteractionHand hand) { swinging = true; swingingArm = hand; }
 
@@ -172,7 +168,6 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
     public boolean isUsingItem() { return !useItem.isEmpty(); }
     public ItemStack getUseItem() { return useItem; }
     public InteractionHand getUsedItemHand() { return usedItemHand; }
-    public int getUseItemRemainingTicks() { return useItemRemaining; }
     public int getTicksUsingItem() { return isUsingItem() ? useItem.getUseDuration(this) - useItemRemaining : 0; }
 
     public void startUsingItem(InteractionHand hand) {
@@ -237,7 +232,6 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
 
     // ---- movement ----
     public void setJumping(boolean jumping) { this.jumping = jumping; }
-    public boolean isJumping() { return jumping; }
     protected float getJumpPower() { return (float) getAttributeValue(Attributes.JUMP_STRENGTH); }
 
     public void jumpFromGround() {

@@ -12,8 +12,6 @@ public class FoodData {
 
     public int getFoodLevel() { return foodLevel; }
     public void setFoodLevel(int v) { foodLevel = Math.max(0, Math.min(20, v)); }
-    public float getSaturationLevel() { return saturationLevel; }
-    public void setSaturation(float v) { saturationLevel = v; }
     public boolean needsFood() { return foodLevel < 20; }
     public void addExhaustion(float v) { exhaustionLevel = Math.min(exhaustionLevel + v, 40.0f); }
 

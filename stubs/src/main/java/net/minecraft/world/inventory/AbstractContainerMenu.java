@@ -52,7 +52,6 @@ public abstract class AbstractContainerMenu {
     }
 
     public Slot getSlot(int index) { return slots.get(index); }
-    public boolean isValidSlotIndex(int index) { return index == -1 || index == SLOT_CLICKED_OUTSIDE || index >= 0 && index < slots.size(); }
 
     public NonNullList<ItemStack> getItems() {
         NonNullList<ItemStack> items = NonNullList.create();
@@ -62,16 +61,12 @@ public abstract class AbstractContainerMenu {
 
     public ItemStack getCarried() { return carried; }
     public void setCarried(ItemStack stack) { carried = stack == null ? ItemStack.EMPTY : stack; }
-    public int getStateId() { return stateId; }
-    public int incrementStateId() { stateId = (stateId + 1) & 32767; return stateId; }
 
     public abstract ItemStack quickMoveStack(Player player, int index);
     public abstract boolean stillValid(Player player);
 
     public boolean canDragTo(Slot slot) { return true; }
     public boolean canTakeItemForPickAll(ItemStack carried, Slot slot) { return true; }
-    public boolean clickMenuButton(Player player, int id) { return false; }
-    public void slotsChanged(Container container) { broadcastChanges(); }
 
     /** Gives the carried stack back to the player's inventory (or drops it) when the menu closes. */
     public void removed(Player player) {
@@ -93,8 +88,6 @@ public abstract class AbstractContainerMenu {
         for (int i = 0; i < slots.size() && !changed; i++) changed = !same(lastSlots.get(i), slots.get(i).getItem());
         if (changed) sendAllDataToRemote();
     }
-
-    public void broadcastFullState() { sendAllDataToRemote(); }
 
     public void sendAllDataToRemote() {
         List<ItemStack> items = new ArrayList<>(slots.size());
@@ -167,7 +160,6 @@ public abstract class AbstractContainerMenu {
 
     public static int getQuickcraftType(int button) { return button >> 2 & 3; }
     public static int getQuickcraftHeader(int button) { return button & 3; }
-    public static int getQuickcraftMask(int header, int type) { return header & 3 | (type & 3) << 2; }
 
     // ---- clicks ----
 

@@ -50,11 +50,9 @@ public class Item implements ItemLike {
     public Holder.Reference<Item> builtInRegistryHolder() { return holder; }
     /** The default components (stand-in: a read-only map). */
     public Map<DataComponentType<?>, Object> components() { return components; }
-    public int getDefaultMaxStackSize() { return (Integer) components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1); }
     public String getDescriptionId() { return descriptionId; }
     public Component getName() { return Component.translatableWithFallback(descriptionId, englishName(holder.key().identifier().getPath())); }
     public Component getName(ItemStack stack) { return getName(); }
-    public ItemStack getDefaultInstance() { return new ItemStack(this); }
     @Override public String toString() { return holder.key().identifier().toString(); }
 
     /** Food is eaten over time when the player may eat. */

@@ -60,7 +60,6 @@ public final class ItemStack {
 
     // ---- stacking and damage ----
     public int getMaxStackSize() { return getOrDefault(DataComponents.MAX_STACK_SIZE, 1); }
-    public boolean isStackable() { return getMaxStackSize() > 1 && !isDamaged(); }
     public boolean isDamageableItem() { return has(DataComponents.MAX_DAMAGE) && has(DataComponents.DAMAGE); }
     public boolean isDamaged() { return isDamageableItem() && getDamageValue() > 0; }
     public int getMaxDamage() { return getOrDefault(DataComponents.MAX_DAMAGE, 0); }
@@ -79,7 +78,6 @@ public final class ItemStack {
 
     // ---- enchantments and name ----
     public ItemEnchantments getEnchantments() { return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY); }
-    public boolean isEnchanted() { return !getEnchantments().isEmpty(); }
     public void enchant(ResourceKey<Enchantment> enchantment, int level) { enchant(Enchantments.holder(enchantment), level); }
 
     public void enchant(Holder<Enchantment> enchantment, int level) {

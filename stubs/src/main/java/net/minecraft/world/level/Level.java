@@ -58,7 +58,6 @@ public abstract class Level {
     public int getMinY() { return MIN_Y; }
     public int getMaxY() { return MAX_Y - 1; }
     public boolean isInWorldBounds(BlockPos pos) { return pos.getY() >= MIN_Y && pos.getY() < MAX_Y && Math.abs(pos.getX()) < 30000000 && Math.abs(pos.getZ()) < 30000000; }
-    public long getGameTime() { return getServer() == null ? 0 : getServer().getTickCount(); }
 
     // ---- blocks ----
     /** What is at the position: a placed block, else the floor. */
@@ -110,8 +109,6 @@ public abstract class Level {
         be.setLevel(this);
         blockEntities.put(be.getBlockPos(), be);
     }
-
-    public void removeBlockEntity(BlockPos pos) { blockEntities.remove(pos); }
 
     /** Remembers how far the breaker has got into the block (progress below 0 or above 9 clears it). */
     public void destroyBlockProgress(int breakerId, BlockPos pos, int progress) {
@@ -224,6 +221,4 @@ public abstract class Level {
         return best;
     }
 
-    public void playSound(Entity except, BlockPos pos, Object sound, Object source, float volume, float pitch) {}
-    public void broadcastEntityEvent(Entity entity, byte event) {}
 }

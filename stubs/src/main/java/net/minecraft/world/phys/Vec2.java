@@ -7,5 +7,4 @@ public class Vec2 {
 
     public Vec2(float x, float y) { this.x = x; this.y = y; }
 
-    public float lengthSquared() { return x * x + y * y; }
 }

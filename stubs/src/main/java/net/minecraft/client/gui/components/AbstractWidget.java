@@ -25,7 +25,6 @@ public abstract class AbstractWidget {
     public void setY(int y) { this.y = y; }
     public void setPosition(int x, int y) { this.x = x; this.y = y; }
     public void setSize(int width, int height) { this.width = width; this.height = height; }
-    public void setWidth(int width) { this.width = width; }
     public Component getMessage() { return message; }
     public void setMessage(Component message) { this.message = message; }
     public boolean isFocused() { return focused; }

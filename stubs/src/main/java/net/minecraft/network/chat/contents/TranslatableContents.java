@@ -24,7 +24,6 @@ public class TranslatableContents implements ComponentContents {
     }
 
     public String getKey() { return key; }
-    public String getFallback() { return fallback; }
     public Object[] getArgs() { return args; }
 
     /** The translation with %s, %n$s filled from the args (components by their text) and %% as %; a missing key shows the fallback or the key. */

@@ -32,7 +32,6 @@ public class ItemEntity extends Entity {
     public void setItem(ItemStack stack) { item = stack; }
     public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
     public void setNoPickUpDelay() { pickupDelay = 0; }
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
     public void setThrower(Entity e) { thrower = e.getUUID(); }
     public int getAge() { return age; }
     @Override public Component getName() { return item.getHoverName(); }

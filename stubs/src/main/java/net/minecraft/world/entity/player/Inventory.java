@@ -21,7 +21,6 @@ public class Inventory implements Container {
     public int getSelectedSlot() { return selected; }
     public void setSelectedSlot(int slot) { if (slot >= 0 && slot < 9) selected = slot; }
     public ItemStack getSelectedItem() { return items.get(selected); }
-    public NonNullList<ItemStack> getNonEquipmentItems() { return items; }
 
     @Override public int getContainerSize() { return items.size(); }
     @Override public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }
@@ -50,11 +49,6 @@ public class Inventory implements Container {
 
     public int getFreeSlot() {
         for (int i = 0; i < INVENTORY_SIZE; i++) if (items.get(i).isEmpty()) return i;
-        return -1;
-    }
-
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int i = 0; i < INVENTORY_SIZE; i++) if (!items.get(i).isEmpty() && ItemStack.isSameItemSameComponents(stack, items.get(i))) return i;
         return -1;
     }
 

@@ -23,9 +23,6 @@ public abstract class AbstractArrow extends Projectile {
 
     public void setPickupItem(ItemStack stack, boolean pickupAllowed) { this.pickupItem = stack.copyWithCount(1); this.pickupAllowed = pickupAllowed; }
     public void setCritArrow(boolean crit) { critArrow = crit; }
-    public boolean isCritArrow() { return critArrow; }
-    public void setBaseDamage(double d) { baseDamage = d; }
-    public boolean isInGround() { return inGround; }
     @Override protected double getDefaultGravity() { return 0.05; }
 
     @Override

@@ -21,11 +21,7 @@ public class MerchantOffer {
     public ItemStack getCostB() { return costB.map(ItemCost::itemStack).orElse(ItemStack.EMPTY); }
     public ItemStack getResult() { return result; }
     public ItemStack assemble() { return result.copy(); }
-    public int getUses() { return uses; }
-    public int getMaxUses() { return maxUses; }
-    public int getXp() { return xp; }
     public void increaseUses() { uses++; }
-    public void resetUses() { uses = 0; }
     public boolean isOutOfStock() { return uses >= maxUses; }
 
     /** Whether the two offered stacks pay for the trade. */

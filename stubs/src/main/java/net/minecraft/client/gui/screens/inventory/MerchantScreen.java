@@ -47,6 +47,5 @@ public class MerchantScreen extends AbstractContainerScreen<MerchantMenu> {
             this.index = index;
         }
 
-        public int getIndex() { return index; }
     }
 }

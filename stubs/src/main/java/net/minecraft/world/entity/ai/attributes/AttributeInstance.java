@@ -21,9 +21,7 @@ public class AttributeInstance {
     public double getBaseValue() { return baseValue; }
     public void setBaseValue(double v) { baseValue = v; }
     public void addTransientModifier(AttributeModifier m) { modifiers.put(m.id(), m); }
-    public void addOrUpdateTransientModifier(AttributeModifier m) { modifiers.put(m.id(), m); }
     public void removeModifier(Identifier id) { modifiers.remove(id); }
-    public boolean hasModifier(Identifier id) { return modifiers.containsKey(id); }
 
     public double getValue() {
         double v = baseValue;

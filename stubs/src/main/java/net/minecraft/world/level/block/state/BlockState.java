@@ -65,7 +65,6 @@ public final class BlockState {
 
     // ---- properties ----
     public List<Property<?>> getProperties() { return List.of(properties); }
-    public boolean hasProperty(Property<?> property) { return indexOf(property) >= 0; }
 
     private int indexOf(Property<?> property) {
         for (int i = 0; i < properties.length; i++) if (properties[i] == property) return i;
@@ -95,9 +94,6 @@ public final class BlockState {
 
     /** "Block{minecraft:wheat}[age=7]" */
     @Override public String toString() { return block + props(); }
-
-    /** Stand-in: "minecraft:wheat[age=7]", the text parse reads back. */
-    public String asString() { return BuiltInRegistries.BLOCK.getKey(block) + props(); }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private String props() {

@@ -11,7 +11,6 @@ public abstract class Property<T extends Comparable<T>> {
     protected Property(String name, Class<T> clazz) { this.name = name; this.clazz = clazz; }
 
     public String getName() { return name; }
-    public Class<T> getValueClass() { return clazz; }
     public abstract List<T> getPossibleValues();
 
     /** The value's text form, as in minecraft:wheat[age=7]. */
