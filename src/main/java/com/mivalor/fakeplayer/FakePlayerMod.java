@@ -89,6 +89,9 @@ public class FakePlayerMod implements ModInitializer {
         });
 
         ServerTickEvents.END_SERVER_TICK.register(server -> {
+            for (ServerPlayer p : server.getPlayerList().getPlayers()) {
+                if (!(p instanceof FakePlayerEntity)) PlayerInputStore.put(p.getUUID(), p.getLastClientInput());
+            }
             var iter = PlayerCommand.pendingSpawns.entrySet().iterator();
             while (iter.hasNext()) {
                 var e = iter.next();
@@ -246,7 +249,7 @@ public class FakePlayerMod implements ModInitializer {
                 case 3 -> { boolean v = !fake.isSprintMode(); fake.setSprintMode(v); context.player().sendSystemMessage(modeToggleMsg(fake, "fakeplayer.gui.sprint", "fakeplayer.state.on", "fakeplayer.state.off", v)); }
                 case 4 -> { boolean v = !fake.isJumpMode(); fake.setJumpMode(v); context.player().sendSystemMessage(modeToggleMsg(fake, "fakeplayer.gui.jump", "fakeplayer.state.on", "fakeplayer.state.off", v)); }
                 case 5 -> { boolean v = !fake.isActive(); fake.setActive(v); context.player().sendSystemMessage(modeToggleMsg(fake, "fakeplayer.gui.active", "fakeplayer.state.on", "fakeplayer.state.off", v)); }
-                case 6 -> { boolean v = !fake.isFollowMode(); fake.setFollowMode(v); context.player().sendSystemMessage(modeToggleMsg(fake, "fakeplayer.gui.follow", "fakeplayer.state.on", "fakeplayer.state.off", v)); }
+                case 6 -> { boolean v = !fake.isFollowMode(); fake.setFollowMode(v); fake.setFollowing(v ? context.player().getUUID() : null); context.player().sendSystemMessage(modeToggleMsg(fake, "fakeplayer.gui.follow", "fakeplayer.state.on", "fakeplayer.state.off", v)); }
                 case 7 -> { boolean v = !fake.isAnchorMode(); fake.setAnchorMode(v);
                     BlockPos ap = fake.getAnchorPos(); String dim = fake.getAnchorDim();
                     String dimKey = "fakeplayer.dim." + dim.replace(':', '.'); MutableComponent dimName = Component.translatable(dimKey, new Object[]{dim});
@@ -312,12 +315,10 @@ public class FakePlayerMod implements ModInitializer {
             Entity entity = level.getEntity(payload.fakeEntityId());
             if (!(entity instanceof FakePlayerEntity fake)) return;
             if (payload.action() == 1) { fake.dropAllInventory(); return; }
-            for (var p : level.getServer().getPlayerList().getPlayers()) {
-                if (p.containerMenu instanceof FakePlayerInventoryMenu m && m.getContainer() instanceof FakePlayerInventoryContainer c) {
-                    c.sort();
-                    p.containerMenu.broadcastChanges();
-                    return;
-                }
+            ServerPlayer p = context.player();
+            if (p.containerMenu instanceof FakePlayerInventoryMenu m && m.getContainer() instanceof FakePlayerInventoryContainer c) {
+                c.sort();
+                p.containerMenu.broadcastChanges();
             }
         });
 

@@ -7,14 +7,26 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mivalor.fakeplayer.patches.FakePlayerEntity;
+import com.mivalor.fakeplayer.patches.FakeClientConnection;
 import com.mivalor.fakeplayer.patches.FakePlayerInventoryContainer;
+import com.mivalor.fakeplayer.patches.SortPayload;
+import com.mojang.authlib.GameProfile;
 
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ClientInformation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.CommonListenerCookie;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -146,6 +158,35 @@ class BackpackScreenTest {
             g.click("Exit", 0);
             assertTrue(g.run("wait 0.1").contains("Bob left the game"));
             assertNull(g.fake("Bob"));
+        }
+    }
+
+    @Test
+    void sortSortsTheClickersBackpackAndFollowFollowsTheClicker() {
+        try (TestGame g = TestGame.fresh()) {
+            FakePlayerEntity amy = g.spawn("Amy");
+            FakePlayerEntity bob = openBackpack(g);
+            bob.getInventory().setItem(20, new ItemStack(Items.STONE));
+            amy.getInventory().setItem(20, new ItemStack(Items.DIRT));
+            ServerPlayer steve = new ServerPlayer(g.server(), g.server().overworld(), new GameProfile(UUID.randomUUID(), "Steve"), ClientInformation.createDefault());
+            g.server().runOnServerThread(() -> {
+                g.server().getPlayerList().placeNewPlayer(new FakeClientConnection(PacketFlow.SERVERBOUND), steve,
+                        CommonListenerCookie.createInitial(steve.getGameProfile(), false));
+                steve.interactOn(amy, InteractionHand.MAIN_HAND, amy.position());
+                ServerPlayNetworking.<SortPayload>getReceiver(SortPayload.TYPE.id()).receive(new SortPayload(amy.getId(), 0), new ServerPlayNetworking.Context() {
+                    public MinecraftServer server() { return g.server(); }
+                    public ServerPlayer player() { return steve; }
+                    public PacketSender responseSender() { return null; }
+                });
+            });
+            assertTrue(amy.getInventory().getItem(1).is(Items.DIRT) && bob.getInventory().getItem(20).is(Items.STONE));
+            g.click("[gray]Active", 0);
+            g.click("[gray]Follow", 0);
+            g.run("close", "/tp " + (bob.getX() + 14) + " 0 " + bob.getZ(), "wait 6");
+            assertTrue(bob.distanceTo(g.player()) < 6, "follows");
+            g.run("use Bob");
+            g.click("[green]Follow", 0);
+            assertNull(bob.getFollowingUUID());
         }
     }
 

@@ -303,6 +303,7 @@ public class PlayerCommand {
             if (p instanceof FakePlayerEntity fp && fp.getGameProfile().name().equals(playerName)) {
                 UUID senderId = sender.getUUID();
                 boolean cancelled = PvpManager.removePvpTarget(fp.getUUID(), senderId);
+                cancelled |= PvpManager.removePvpTarget(senderId, fp.getUUID());
                 if (fp.getPendingPvp() != null && fp.getPendingPvp().equals(senderId)) {
                     fp.clearPendingPvp();
                     cancelled = true;
@@ -541,6 +542,7 @@ public class PlayerCommand {
                     if (!names.isEmpty()) names.append(", ");
                     names.append(fp.getGameProfile().name());
                 }
+                for (ServerPlayer q : server.getPlayerList().getPlayers()) PvpManager.removePvpTarget(q.getUUID(), fp.getUUID());
                 if (fp.getPendingPvp() != null) {
                     fp.clearPendingPvp();
                     if (!names.toString().contains(fp.getGameProfile().name())) {
@@ -560,6 +562,7 @@ public class PlayerCommand {
         for (ServerPlayer p : server.getPlayerList().getPlayers()) {
             if (p instanceof FakePlayerEntity fp) {
                 PvpManager.removePvpTarget(fp.getUUID(), senderId);
+                PvpManager.removePvpTarget(senderId, fp.getUUID());
                 if (PvpManager.hasPvpTargets(fp.getUUID())) {
                     PvpManager.getPvpTargets(fp.getUUID()).clear();
                     if (!names.isEmpty()) names.append(", ");

@@ -90,10 +90,11 @@ public class FakePlayerEntity extends ServerPlayer {
     /** Spawns a new fake player; false when the world's limit of fake players is reached. */
     public static boolean createFake(String name, MinecraftServer server, Vec3 pos, double yaw, double pitch,
                                      ResourceKey<Level> dim, GameType gameType, boolean flying) {
+        if (fakePlayersMap.size() >= FakePlayerWorldConfig.maxFakePlayers) return false;
         return spawn(name, server, pos, yaw, pitch, dim, gameType, flying) != null;
     }
 
-    /** Brings back a saved fake player; it is registered before this returns. */
+    /** Brings back a saved fake player, whatever the limit; it is registered before this returns. */
     public static FakePlayerEntity restoreFake(String name, MinecraftServer server, Vec3 pos, double yaw, double pitch,
                                                ResourceKey<Level> dim, GameType gameType, boolean flying) {
         return spawn(name, server, pos, yaw, pitch, dim, gameType, flying);
@@ -101,7 +102,6 @@ public class FakePlayerEntity extends ServerPlayer {
 
     private static FakePlayerEntity spawn(String name, MinecraftServer server, Vec3 pos, double yaw, double pitch,
                                           ResourceKey<Level> dim, GameType gameType, boolean flying) {
-        if (fakePlayersMap.size() >= FakePlayerWorldConfig.maxFakePlayers) return null;
         ServerLevel level = server.getLevel(dim);
         if (level == null) level = server.overworld();
         UUID uuid = OldUsersConverter.convertMobOwnerIfNecessary(server, name);
@@ -196,8 +196,6 @@ public class FakePlayerEntity extends ServerPlayer {
     @Override
     public void tick() {
         getInventory().setSelectedSlot(0);
-        ServerPlayer controller = mimicController.getMimicTarget();
-        if (controller != null) PlayerInputStore.put(controller.getUUID(), controller.getLastClientInput());
         targetManager.tick();
         if (isMimicMode()) {
             mimicController.tick();

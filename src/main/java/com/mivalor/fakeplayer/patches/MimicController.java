@@ -131,12 +131,6 @@ public class MimicController {
                     Lang.aqua(fake.getGameProfile().name())));
             return false;
         }
-        // One player controls at most one fake at a time.
-        if (isPlayerControllingMimic(server, player.getUUID())) {
-            player.sendSystemMessage(Lang.t("fakeplayer.mimic.controllingOther",
-                    Lang.aqua(fake.getGameProfile().name())));
-            return false;
-        }
         // Tells the player apart from some other controller so the message matches.
         if (mc.isMimicMode()) {
             net.minecraft.server.level.ServerPlayer owner = mc.getMimicTarget();
@@ -146,6 +140,12 @@ public class MimicController {
             else
                 player.sendSystemMessage(Lang.t("fakeplayer.mimic.occupied",
                         Lang.aqua(fake.getGameProfile().name())));
+            return false;
+        }
+        // One player controls at most one fake at a time.
+        if (isPlayerControllingMimic(server, player.getUUID())) {
+            player.sendSystemMessage(Lang.t("fakeplayer.mimic.controllingOther",
+                    Lang.aqua(fake.getGameProfile().name())));
             return false;
         }
         mc.setMimicMode(true, player);

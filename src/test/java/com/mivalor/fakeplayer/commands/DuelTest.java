@@ -48,7 +48,17 @@ class DuelTest {
             g.realtime(5.6);
             assertTrue(PvpManager.isPvpOpponent(bob.getUUID(), g.player().getUUID()));
             assertTrue(g.run("/00 pvp no").contains("Duels cancelled: Bob"));
+            assertFalse(PvpManager.isPvpOpponent(bob.getUUID(), g.player().getUUID()), "both sides end");
             assertEquals("No duels in progress.", g.run("/00 pvp no"));
+            // one fake's duel with the player, cancelled by name or from its backpack, ends on both sides too
+            PvpManager.addPvpTarget(g.player().getUUID(), bob.getUUID());
+            PvpManager.addPvpTarget(bob.getUUID(), g.player().getUUID());
+            assertTrue(g.run("/0 Bob pvp no").contains("Duel between Bob and Player cancelled."));
+            assertFalse(PvpManager.isPvpOpponent(bob.getUUID(), g.player().getUUID()));
+            PvpManager.addPvpTarget(g.player().getUUID(), bob.getUUID());
+            g.run("use Bob");
+            g.click("Duel", 1);
+            assertFalse(PvpManager.isPvpOpponent(bob.getUUID(), g.player().getUUID()));
         }
     }
 

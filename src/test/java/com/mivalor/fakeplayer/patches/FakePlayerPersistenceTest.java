@@ -36,14 +36,16 @@ class FakePlayerPersistenceTest {
     }
 
     @Test
-    void loadSkipsOnlineOnesAndBringsBackRemovedOnes() {
+    void loadSkipsOnlineOnesAndBringsBackRemovedOnesWhateverTheLimit() throws Exception {
         try (TestGame g = TestGame.fresh()) {
             g.spawn("Bob");
+            g.spawn("Amy");
             g.run("quit");
+            Files.writeString(g.worldFile("fakeplayer/death_drop.json"), "{\"enableDeathDrop\":true,\"maxFakePlayers\":1}");
         }
         try (TestGame g = TestGame.reopen()) {
             assertTrue(g.run("/00 load").contains("No saved fake players"));
-            assertEquals(1, FakePlayerEntity.getFakePlayers().size());
+            assertEquals(2, FakePlayerEntity.getFakePlayers().size());
             g.run("/0 Bob clear", "wait 0.1");
             assertTrue(g.run("/00 load").contains("Loaded: Bob"));
             assertNotNull(g.fake("Bob"));

@@ -45,6 +45,20 @@ class MimicTest {
     }
 
     @Test
+    void askingAgainAnswersAndANewControlStartsFromTheSneakKeysRealState() {
+        try (TestGame g = TestGame.fresh()) {
+            g.spawn("Bob");
+            FakePlayerEntity amy = g.spawn("Amy");
+            g.run("/0 Bob mimic", "wait 0.1");
+            assertEquals("You are already controlling Bob.", g.run("/0 Bob mimic"));
+            assertTrue(g.run("/0 Amy mimic").contains("you are already controlling another fake player"));
+            g.run("sneak on", "wait 0.1", "/0 Bob clear", "wait 0.1", "sneak off", "wait 0.1");
+            assertEquals("You took control of Amy. Tap Sneak to stop.", g.run("/0 Amy mimic", "wait 0.2"));
+            assertTrue(amy.isMimicMode());
+        }
+    }
+
+    @Test
     void mimicIsRefusedTooFarInAnotherDimensionOrWhenSomeoneElseControls() {
         try (TestGame g = TestGame.fresh()) {
             FakePlayerEntity bob = g.spawn("Bob");
