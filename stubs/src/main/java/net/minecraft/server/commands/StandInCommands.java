@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's own commands that the jobs use to set up their input: /tp (also as
  * /execute in <dimension> run tp), /gamemode,
- * /op, /deop, /give, /setblock, /summon (with a villager's profession as entity data). Coordinates take numbers or ~ offsets from the source.
+ * /op, /deop, /give (with an item's enchantments and damage as components), /setblock, /summon (with a villager's
+ * profession as entity data). Coordinates take numbers or ~ offsets from the source.
  */
 package net.minecraft.server.commands;
 
@@ -16,6 +17,7 @@ import java.util.Set;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -23,14 +25,15 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 public final class StandInCommands {
-    /** A namespaced id such as minecraft:wheat[age=7]: everything up to the next space. */
+    /** Everything up to the next space: a namespaced id such as minecraft:wheat[age=7], or a coordinate such as ~2. */
     private static final com.mojang.brigadier.arguments.ArgumentType<String> ID = r -> {
         int start = r.getCursor();
         while (r.canRead() && r.peek() != ' ') r.skip();
@@ -39,12 +42,12 @@ public final class StandInCommands {
 
     public static void register(CommandDispatcher<CommandSourceStack> d) {
         d.register(Commands.literal("tp").requires(s -> s.hasPermission(2))
-                .then(Commands.argument("x", StringArgumentType.word()).then(Commands.argument("y", StringArgumentType.word())
-                        .then(Commands.argument("z", StringArgumentType.word()).executes(StandInCommands::teleport)))));
+                .then(Commands.argument("x", ID).then(Commands.argument("y", ID)
+                        .then(Commands.argument("z", ID).executes(StandInCommands::teleport)))));
         d.register(Commands.literal("execute").requires(s -> s.hasPermission(2))
                 .then(Commands.literal("in").then(Commands.argument("dimension", ID).then(Commands.literal("run").then(Commands.literal("tp")
-                        .then(Commands.argument("x", StringArgumentType.word()).then(Commands.argument("y", StringArgumentType.word())
-                                .then(Commands.argument("z", StringArgumentType.word()).executes(StandInCommands::teleport)))))))));
+                        .then(Commands.argument("x", ID).then(Commands.argument("y", ID)
+                                .then(Commands.argument("z", ID).executes(StandInCommands::teleport)))))))));
         d.register(Commands.literal("gamemode").requires(s -> s.hasPermission(2))
                 .then(Commands.argument("mode", StringArgumentType.word()).executes(c -> gamemode(c, c.getSource().getPlayer()))
                         .then(Commands.argument("player", StringArgumentType.word()).executes(c -> gamemode(c, player(c, "player"))))));
@@ -57,13 +60,13 @@ public final class StandInCommands {
                         .executes(c -> give(c, 1))
                         .then(Commands.argument("count", IntegerArgumentType.integer(1, 6400)).executes(c -> give(c, IntegerArgumentType.getInteger(c, "count")))))));
         d.register(Commands.literal("setblock").requires(s -> s.hasPermission(2))
-                .then(Commands.argument("x", StringArgumentType.word()).then(Commands.argument("y", StringArgumentType.word())
-                        .then(Commands.argument("z", StringArgumentType.word()).then(Commands.argument("block", ID)
+                .then(Commands.argument("x", ID).then(Commands.argument("y", ID)
+                        .then(Commands.argument("z", ID).then(Commands.argument("block", ID)
                                 .executes(StandInCommands::setblock))))));
         d.register(Commands.literal("summon").requires(s -> s.hasPermission(2))
                 .then(Commands.argument("entity", ID).executes(c -> summon(c, false))
-                        .then(Commands.argument("x", StringArgumentType.word()).then(Commands.argument("y", StringArgumentType.word())
-                                .then(Commands.argument("z", StringArgumentType.word()).executes(c -> summon(c, true))
+                        .then(Commands.argument("x", ID).then(Commands.argument("y", ID)
+                                .then(Commands.argument("z", ID).executes(c -> summon(c, true))
                                         .then(Commands.argument("nbt", StringArgumentType.greedyString()).executes(c -> summon(c, true))))))));
     }
 
@@ -114,7 +117,8 @@ public final class StandInCommands {
         if (type == null) throw error("Unknown game mode: " + StringArgumentType.getString(c, "mode"));
         if (target == null) throw error("A player is required to run this command here");
         target.setGameMode(type);
-        c.getSource().sendSuccess(() -> Component.translatable("commands.gamemode.success.self", type.getLongDisplayName()), true);
+        c.getSource().sendSuccess(() -> target == c.getSource().getEntity() ? Component.translatable("commands.gamemode.success.self", type.getLongDisplayName())
+                : Component.translatable("commands.gamemode.success.other", target.getDisplayName(), type.getLongDisplayName()), true);
         return 1;
     }
 
@@ -128,20 +132,42 @@ public final class StandInCommands {
 
     private static int give(CommandContext<CommandSourceStack> c, int count) throws CommandSyntaxException {
         ServerPlayer p = player(c, "player");
-        String id = StringArgumentType.getString(c, "item");
+        String text = StringArgumentType.getString(c, "item");
+        int bracket = text.indexOf('[');
+        String id = bracket < 0 ? text : text.substring(0, bracket);
         Identifier key = Identifier.parse(id);
         if (!BuiltInRegistries.ITEM.containsKey(key)) throw error("Unknown item '" + id + "'");
-        Item item = BuiltInRegistries.ITEM.getValue(key);
-        ItemStack shown = new ItemStack(item);
+        ItemStack shown = new ItemStack(BuiltInRegistries.ITEM.getValue(key));
+        if (bracket >= 0) components(shown, text.substring(bracket));
         int left = count;
         while (left > 0) {
-            ItemStack stack = new ItemStack(item, Math.min(left, shown.getMaxStackSize()));
+            ItemStack stack = shown.copyWithCount(Math.min(left, shown.getMaxStackSize()));
             left -= stack.getCount();
             p.getInventory().add(stack);
             if (!stack.isEmpty()) p.drop(stack, false, false);
         }
         c.getSource().sendSuccess(() -> Component.translatable("commands.give.success.single", count, shown.getHoverName(), p.getDisplayName()), true);
         return 1;
+    }
+
+    /** Of the item components only these two are read: [enchantments={mending:1,unbreaking:3},damage=200]. */
+    private static void components(ItemStack stack, String text) throws CommandSyntaxException {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:minecraft:)?(\\w+)=(\\{[^}]*}|[^,\\]]*)").matcher(text);
+        try {
+            while (m.find()) {
+                if (m.group(1).equals("damage")) stack.setDamageValue(Integer.parseInt(m.group(2)));
+                else if (!m.group(1).equals("enchantments")) throw error("Unknown item component '" + m.group(1) + "'");
+                else for (String e : m.group(2).replaceAll("[{}\\s]", "").split(",")) {
+                    if (e.isEmpty()) continue;
+                    int colon = e.lastIndexOf(':');
+                    Holder<Enchantment> ench = Enchantments.byName(e.substring(0, colon));
+                    if (ench == null) throw error("Unknown enchantment '" + e.substring(0, colon) + "'");
+                    stack.enchant(ench, Integer.parseInt(e.substring(colon + 1)));
+                }
+            }
+        } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
+            throw error("Malformed item components '" + text + "'");
+        }
     }
 
     private static int setblock(CommandContext<CommandSourceStack> c) throws CommandSyntaxException {

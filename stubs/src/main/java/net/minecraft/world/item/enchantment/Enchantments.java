@@ -25,4 +25,6 @@ public final class Enchantments {
 
     /** Stand-in for the registry lookup: the one holder of the enchantment (null when unknown). */
     public static Holder<Enchantment> holder(ResourceKey<Enchantment> key) { return HOLDERS.get(key); }
+    /** Stand-in convenience: the holder by id, such as mending or minecraft:mending (null when unknown). */
+    public static Holder<Enchantment> byName(String id) { return holder(ResourceKey.create(Registries.ENCHANTMENT, Identifier.parse(id))); }
 }
