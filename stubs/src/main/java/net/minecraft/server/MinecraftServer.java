@@ -109,11 +109,12 @@ public abstract class MinecraftServer implements Executor {
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
     }
 
-    /** Fires SERVER_STOPPING, disconnects the players and stops ticking. */
+    /** Fires SERVER_STOPPING, saves and disconnects the players and stops ticking. */
     public void stopServer() {
         runOnServerThread(() -> {
             if (!running) return;
             ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
+            playerList.saveAll();
             playerList.removeAll();
             running = false;
             LOGGER.info("Stopping server");
