@@ -21,7 +21,7 @@ class MimicTest {
     void sneakRightClickHandsBobsControlToThePlayerUntilSneakIsReleased() {
         try (TestGame g = TestGame.fresh()) {
             FakePlayerEntity bob = g.spawn("Bob");
-            g.run("/give Bob dirt 4", "/summon zombie " + bob.getX() + " 0 " + (bob.getZ() + 9), "/gamemode creative");
+            g.run("/give Bob dirt 4", "/summon zombie " + bob.getX() + " 0 " + (bob.getZ() - 9), "/gamemode creative");
             assertTrue(g.run("sneak on", "use Bob").contains("Player took control of Bob."));
             String frame = g.out("wait 0.6", "frame");
             assertTrue(frame.contains(String.format("camera at %.2f, %.2f", bob.getX(), bob.getEyeY())) && frame.contains("detached true"), frame);

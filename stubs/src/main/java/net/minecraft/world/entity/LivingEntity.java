@@ -277,11 +277,15 @@ public abstract class LivingEntity extends Entity implements ContainerUser {
 
     protected boolean isImmobile() { return isDeadOrDying() || isSleeping(); }
 
-    /** Walks by the input (x strafe, z forward) at the entity's speed, then falls and slows. */
+    /**
+     * Walks by the input (x strafe, z forward): on the ground it gains speed * 0.216 / friction³ of the
+     * block below, in the air 0.02; then it falls and slows by friction * 0.91 (friction 1 in the air).
+     */
     public void travel(Vec3 input) {
         boolean water = isInWater();
-        float friction = onGround() ? 0.546f : 0.91f;
-        float accel = water ? 0.02f : onGround() ? getSpeed() * (0.21600002f / (friction * friction * friction)) : 0.02f;
+        float blockFriction = onGround() ? level().getBlockState(BlockPos.containing(getX(), getY() - 0.5000001, getZ())).getBlock().getFriction() : 1.0f;
+        float friction = blockFriction * 0.91f;
+        float accel = water ? 0.02f : onGround() ? getSpeed() * (0.21600002f / (blockFriction * blockFriction * blockFriction)) : 0.02f;
         moveRelative(accel, input);
         if (onClimbable()) {
             Vec3 v = getDeltaMovement();

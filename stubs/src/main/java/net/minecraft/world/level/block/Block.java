@@ -63,6 +63,8 @@ public class Block extends BlockBehaviour {
     protected final void registerDefaultState(BlockState state) { defaultState = state; }
     public final BlockState defaultBlockState() { return defaultState; }
     public Holder.Reference<Block> builtInRegistryHolder() { return holder; }
+    /** How slippery the block is to walk on: the stand-in's blocks all have the default 0.6. */
+    public float getFriction() { return 0.6f; }
     public String getDescriptionId() { return "block.minecraft." + holder.key().identifier().getPath(); }
     public Component getName() { return Component.translatableWithFallback(getDescriptionId(), Item.englishName(holder.key().identifier().getPath())); }
     @Override public String toString() { return "Block{" + holder.key().identifier() + "}"; }
