@@ -123,6 +123,17 @@ class BackpackScreenTest {
     void rightHandButtons() {
         try (TestGame g = TestGame.fresh()) {
             FakePlayerEntity bob = openBackpack(g);
+            // XP: every point of level 5 and half of the next (55 + 8) reaches the player as orbs
+            bob.experienceLevel = 5;
+            bob.experienceProgress = 0.5f;
+            assertTrue(g.click("XP", 0).contains("Bob's experience was dropped at your feet."));
+            assertEquals(0, bob.experienceLevel);
+            g.run("wait 2");
+            assertEquals(63, g.player().totalExperience);
+            bob.experienceLevel = 1;
+            g.click("XP", 1);
+            g.run("wait 1");
+            assertEquals(7, bob.totalExperience);
             assertTrue(g.click("Combat", 0).contains("Bob: combat mode on."));
             assertTrue(bob.isActive() && bob.isMeleeMode() && bob.isDefenseMode() && !bob.isAttackMode());
             assertTrue(g.click("Combat", 1).contains("Bob: all modes turned off."));
@@ -138,17 +149,6 @@ class BackpackScreenTest {
                     .map(i -> bob.getInventory().getItem(i).getCount() + " " + bob.getInventory().getItem(i).getItem()).toList());
             g.click("Sort", 1);
             assertTrue(bob.getInventory().isEmpty());
-            // XP: every point of level 5 and half of the next (55 + 8) reaches the player as orbs
-            bob.experienceLevel = 5;
-            bob.experienceProgress = 0.5f;
-            assertTrue(g.click("XP", 0).contains("Bob's experience was dropped at your feet."));
-            assertEquals(0, bob.experienceLevel);
-            g.run("wait 2");
-            assertEquals(63, g.player().totalExperience);
-            bob.experienceLevel = 1;
-            g.click("XP", 1);
-            g.run("wait 1");
-            assertEquals(7, bob.totalExperience);
             assertTrue(g.click("Exit", 1).contains("Saved Bob"));
             g.run("wait 0.1");
             assertTrue(bob.isRemoved());
