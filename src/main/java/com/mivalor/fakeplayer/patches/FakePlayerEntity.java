@@ -91,7 +91,8 @@ public class FakePlayerEntity extends ServerPlayer {
     public static boolean createFake(String name, MinecraftServer server, Vec3 pos, double yaw, double pitch,
                                      ResourceKey<Level> dim, GameType gameType, boolean flying) {
         if (fakePlayersMap.size() >= FakePlayerWorldConfig.maxFakePlayers) return false;
-        return spawn(name, server, pos, yaw, pitch, dim, gameType, flying) != null;
+        spawn(name, server, pos, yaw, pitch, dim, gameType, flying);
+        return true;
     }
 
     /** Brings back a saved fake player, whatever the limit; it is registered before this returns. */
