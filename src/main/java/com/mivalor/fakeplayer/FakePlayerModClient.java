@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.KeyMapping;
@@ -48,7 +49,8 @@ public class FakePlayerModClient implements ClientModInitializer {
         FakePlayerConfig.load();
 
         // Key code 92 is the default binding; the player can rebind it.
-        openSettingsKey = new KeyMapping("key.fakeplayer.open_settings", 92, FakePlayerKeyCategories.FAKEPLAYER);
+        openSettingsKey = KeyBindingHelper.registerKeyBinding(
+                new KeyMapping("key.fakeplayer.open_settings", 92, FakePlayerKeyCategories.FAKEPLAYER));
         ClientTickEvents.START_CLIENT_TICK.register(mc -> {
             if (openSettingsKey.consumeClick()) {
                 // The current screen is passed as the parent so that closing the settings screen

@@ -40,7 +40,10 @@ class RenderHooksTest {
             FakePlayerConfig.enableSightLine = true;  // after the start, which loads the config
             // both face +z: Bob at x 0.5 toward the stone, Amy at x 2.5 toward nothing
             FakePlayerEntity bob = g.spawn("Bob"), amy = g.spawn("Amy");
-            g.run("/setblock 0 1 3 minecraft:stone", "wait 0.1");
+            // Cat stands behind the stone, within Bob's reach: the block hides him
+            g.run("/tp 0.5 0 4.5");
+            g.spawn("Cat");
+            g.run("/tp 6.5 0 0.5", "/setblock 0 1 3 minecraft:stone", "wait 0.1");
             Gizmos.Gizmo red = lineFrom(g, bob), green = lineFrom(g, amy);
             assertEquals(0x80FF0000, red.style().stroke());
             assertEquals(0x8000FF00, green.style().stroke());
@@ -53,19 +56,21 @@ class RenderHooksTest {
 
     @Test
     void inactiveFakesGetTheirSpawnRange() {
-        try (TestGame g = TestGame.fresh()) {
+        // then in a second world, whose player's tick count starts again from zero, with Bob 10 blocks on
+        for (int x = 0; x <= 10; x += 10) try (TestGame g = TestGame.fresh()) {
             FakePlayerConfig.enableSpawnRange = true;
+            g.run("/tp " + (x + 0.5) + " 0 0.5");
             g.spawn("Bob");
             g.spawn("Amy").setActive(true);
             // the client learns a fake's modes when its backpack opens; spheres refresh every 100 ticks
-            g.run("/tp 1.5 0 2", "use Bob", "close", "use Amy", "close", "wait 5");
+            g.run("/tp " + (x + 1.5) + " 0 2", "use Bob", "close", "use Amy", "close", "wait 5");
             List<Gizmos.Gizmo> rects = gizmos(g, "rect");
             assertFalse(rects.isEmpty());
-            // only Bob's sphere (radius 24 around his block 0 0 0); Amy's at x 2 would reach x 27
+            // only Bob's sphere (radius 24 around his block x 0 0); Amy's at x + 2 would reach x + 27
             double minX = rects.stream().mapToDouble(z -> ((Vec3) z.from()).x).min().orElseThrow();
             double maxX = rects.stream().mapToDouble(z -> ((Vec3) z.to()).x).max().orElseThrow();
-            assertEquals(-24, minX);
-            assertEquals(25, maxX);
+            assertEquals(x - 24, minX);
+            assertEquals(x + 25, maxX);
             assertTrue(rects.stream().allMatch(z -> z.style().fill() == 0x1AFF0000));
         }
     }

@@ -405,7 +405,7 @@ public class PlayerCommand {
                     if (targetIsFake) ((FakePlayerEntity) finalTarget).setSneakMode(true);
                     server.getPlayerList().broadcastSystemMessage(
                         Lang.t("fakeplayer.pvp.countdown", Lang.green(count)), false);
-                    server.execute(() -> {
+                    java.util.concurrent.CompletableFuture.delayedExecutor(500L, java.util.concurrent.TimeUnit.MILLISECONDS, server).execute(() -> {
                         if (challengerIsFake) ((FakePlayerEntity) finalChallenger).setSneakMode(false);
                         if (targetIsFake) ((FakePlayerEntity) finalTarget).setSneakMode(false);
                     });
@@ -504,7 +504,7 @@ public class PlayerCommand {
         FakePlayerEntity nearest = null;
         double bestSq = Double.MAX_VALUE;
         for (ServerPlayer p : server.getPlayerList().getPlayers()) {
-            if (p instanceof FakePlayerEntity fp) {
+            if (p instanceof FakePlayerEntity fp && fp.level() == sender.level()) {
                 double d = fp.distanceToSqr(sender);
                 if (d < bestSq) { bestSq = d; nearest = fp; }
             }
@@ -537,7 +537,8 @@ public class PlayerCommand {
         StringBuilder names = new StringBuilder();
         for (ServerPlayer p : server.getPlayerList().getPlayers()) {
             if (p instanceof FakePlayerEntity fp) {
-                if (PvpManager.hasPvpTargets(fp.getUUID())) {
+                boolean listed = PvpManager.hasPvpTargets(fp.getUUID());
+                if (listed) {
                     PvpManager.getPvpTargets(fp.getUUID()).clear();
                     if (!names.isEmpty()) names.append(", ");
                     names.append(fp.getGameProfile().name());
@@ -545,7 +546,7 @@ public class PlayerCommand {
                 for (ServerPlayer q : server.getPlayerList().getPlayers()) PvpManager.removePvpTarget(q.getUUID(), fp.getUUID());
                 if (fp.getPendingPvp() != null) {
                     fp.clearPendingPvp();
-                    if (!names.toString().contains(fp.getGameProfile().name())) {
+                    if (!listed) {
                         if (!names.isEmpty()) names.append(", ");
                         names.append(fp.getGameProfile().name());
                     }
@@ -561,16 +562,15 @@ public class PlayerCommand {
         StringBuilder names = new StringBuilder();
         for (ServerPlayer p : server.getPlayerList().getPlayers()) {
             if (p instanceof FakePlayerEntity fp) {
-                PvpManager.removePvpTarget(fp.getUUID(), senderId);
-                PvpManager.removePvpTarget(senderId, fp.getUUID());
-                if (PvpManager.hasPvpTargets(fp.getUUID())) {
-                    PvpManager.getPvpTargets(fp.getUUID()).clear();
+                boolean fought = PvpManager.removePvpTarget(fp.getUUID(), senderId)
+                    | PvpManager.removePvpTarget(senderId, fp.getUUID());
+                if (fought) {
                     if (!names.isEmpty()) names.append(", ");
                     names.append(fp.getGameProfile().name());
                 }
                 if (fp.getPendingPvp() != null && fp.getPendingPvp().equals(senderId)) {
                     fp.clearPendingPvp();
-                    if (!names.toString().contains(fp.getGameProfile().name())) {
+                    if (!fought) {
                         if (!names.isEmpty()) names.append(", ");
                         names.append(fp.getGameProfile().name());
                     }

@@ -75,6 +75,8 @@ public class LevelRendererGizmosMixin {
                     eyePos, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player
             ));
 
+            // Entities count only up to the block the ray hits.
+            Vec3 entityEnd = blockHit.getType() != HitResult.Type.MISS ? blockHit.getLocation() : end;
             Entity hitEntity = null;
             // The box spanning the ray, inflated by one block, limits the entity search so
             // entities whose box only grazes the ray's ends are still tested.
@@ -85,7 +87,7 @@ public class LevelRendererGizmosMixin {
             // The first entity found whose box the ray crosses wins; it is not necessarily the
             // nearest one.
             for (Entity entity : mc.level.getEntities(player, rayAabb, e -> e.isPickable() && e != player)) {
-                if (entity.getBoundingBox().clip(eyePos, end).isPresent()) {
+                if (entity.getBoundingBox().clip(eyePos, entityEnd).isPresent()) {
                     hitEntity = entity;
                     break;
                 }
@@ -131,9 +133,8 @@ public class LevelRendererGizmosMixin {
 
     private static void renderSpawnRanges(Minecraft mc) {
         // Rebuilds at most once every 100 ticks of the local player; starting at -1 makes the
-        // first call rebuild. A tickCount reset (e.g. on respawn) can delay the next refresh until
-        // it passes the old value plus 100.
-        if (mc.player.tickCount - lastSpawnRangeTick >= 100) {
+        // first call rebuild. A tickCount reset (e.g. on respawn) rebuilds at once.
+        if (mc.player.tickCount - lastSpawnRangeTick >= 100 || mc.player.tickCount < lastSpawnRangeTick) {
             lastSpawnRangeTick = mc.player.tickCount;
 
             Iterator<Map.Entry<Integer, SphereData>> iter = spawnRangeCache.entrySet().iterator();

@@ -55,10 +55,14 @@ class DuelTest {
             PvpManager.addPvpTarget(bob.getUUID(), g.player().getUUID());
             assertTrue(g.run("/0 Bob pvp no").contains("Duel between Bob and Player cancelled."));
             assertFalse(PvpManager.isPvpOpponent(bob.getUUID(), g.player().getUUID()));
+            // the backpack ends only the clicker's duels: Bob's with Amy goes on
             PvpManager.addPvpTarget(g.player().getUUID(), bob.getUUID());
             g.run("use Bob");
-            g.click("Duel", 1);
+            PvpManager.addPvpTarget(bob.getUUID(), amy.getUUID());
+            String said = g.click("Duel", 1) + g.run("wait 0.05");
+            assertTrue(said.contains("Duels ended: Bob"), said);
             assertFalse(PvpManager.isPvpOpponent(bob.getUUID(), g.player().getUUID()));
+            assertTrue(PvpManager.isPvpTarget(bob.getUUID(), amy.getUUID()));
         }
     }
 

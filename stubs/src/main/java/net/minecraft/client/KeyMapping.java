@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's KeyMapping: a named key binding with its held state and pending clicks, kept in a list by name. */
+/* Stand-in for Minecraft's KeyMapping: a named key binding with its held state and pending clicks; every mapping made follows its key. */
 package net.minecraft.client;
 
 import java.util.ArrayList;
@@ -23,11 +23,6 @@ public class KeyMapping {
         this.key = keyCode;
         this.category = category;
         synchronized (ALL) { ALL.put(name, this); }
-    }
-
-    /** The mapping of that name, with or without the "key." prefix; null if none. */
-    public static KeyMapping get(String name) {
-        synchronized (ALL) { return ALL.containsKey(name) ? ALL.get(name) : ALL.get("key." + name); }
     }
 
     public static Collection<KeyMapping> all() { synchronized (ALL) { return new ArrayList<>(ALL.values()); } }

@@ -93,7 +93,7 @@ public class Console {
             }
             case "key", "release" -> {
                 Integer plain = PLAIN_KEYS.get(arg.toLowerCase());
-                KeyMapping mapping = KeyMapping.get(ALIASES.getOrDefault(arg, arg));
+                KeyMapping mapping = minecraft.options.keyMapping(ALIASES.getOrDefault(arg, arg));
                 if (plain == null && mapping == null) return say("No key called " + arg + ".");
                 int key = plain != null ? plain : mapping.getKey();
                 if (w[0].equals("key")) minecraft.pressKey(key);
