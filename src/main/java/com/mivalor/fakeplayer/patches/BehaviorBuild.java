@@ -106,8 +106,8 @@ public class BehaviorBuild extends BehaviorBase {
         }
 
         // A target held for 100 still ticks without any mining is marked failed and dropped.
-        // Moving or a recent break resets this count.
-        if (speed < 0.01 && !minedRecently && miningPos != null) {
+        // Moving, a recent break or a break under way resets this count.
+        if (speed < 0.01 && !minedRecently && miningPos != null && miningProgress == 0f) {
             stuckTimer++;
             if (stuckTimer >= 100) {
                 failedTarget = miningPos;
@@ -324,19 +324,19 @@ public class BehaviorBuild extends BehaviorBase {
         double bestSq = Double.MAX_VALUE;
         for (Block block : targetTypes) {
             BlockPos pos = findTargetBlock(block.defaultBlockState(), above);
-            if (pos != null && pos.equals(failedTarget) || pos == null) continue;
+            if (pos == null) continue;
             double sq = pos.distSqr(fake.blockPosition());
             if (sq < bestSq) { bestSq = sq; best = pos; miningBlock = block; }
         }
 
         if (fake.isWoodcutMode()) {
             BlockPos logPos = findTargetTagBlock(BlockTags.LOGS, above);
-            if (logPos != null && !logPos.equals(failedTarget)) {
+            if (logPos != null) {
                 double sq = logPos.distSqr(fake.blockPosition());
                 if (sq < bestSq) { bestSq = sq; best = logPos; miningBlock = fake.level().getBlockState(logPos).getBlock(); }
             }
             BlockPos leafPos = findTargetTagBlock(BlockTags.LEAVES, above);
-            if (leafPos != null && !leafPos.equals(failedTarget)) {
+            if (leafPos != null) {
                 double sq = leafPos.distSqr(fake.blockPosition());
                 if (sq < bestSq) { bestSq = sq; best = leafPos; miningBlock = fake.level().getBlockState(leafPos).getBlock(); }
             }
@@ -359,7 +359,7 @@ public class BehaviorBuild extends BehaviorBase {
             for (int dy = minY; dy <= maxY; dy++) {
                 for (int dz = -range; dz <= range; dz++) {
                     BlockPos pos = center.offset(dx, dy - center.getY(), dz);
-                    if (fake.level().getBlockState(pos).is(tag)) {
+                    if (fake.level().getBlockState(pos).is(tag) && (failedCooldown == 0 || !pos.equals(failedTarget))) {
                         double dist = center.distSqr(pos);
                         if (dist < bestDist) { bestDist = dist; best = pos; }
                     }
@@ -380,7 +380,7 @@ public class BehaviorBuild extends BehaviorBase {
             for (int dy = minY; dy <= maxY; dy++) {
                 for (int dz = -range; dz <= range; dz++) {
                     BlockPos pos = center.offset(dx, dy - center.getY(), dz);
-                    if (fake.level().getBlockState(pos).is(target.getBlock())) {
+                    if (fake.level().getBlockState(pos).is(target.getBlock()) && (failedCooldown == 0 || !pos.equals(failedTarget))) {
                         double dist = center.distSqr(pos);
                         if (dist < bestDist) { bestDist = dist; best = pos; }
                     }

@@ -43,6 +43,7 @@ public class FakePlayerMoveControl {
                 this.player.xxa = 0;
             }
             clearTempCrawl();
+            closeOpenedDoors(this.player.level(), this.player.blockPosition());
             return;
         }
 

@@ -87,6 +87,21 @@ class FakePlayerWorkTest {
     }
 
     @Test
+    void buildBreaksByHandAndComesBackToABlockItGaveUp() {
+        try (TestGame g = TestGame.fresh()) {
+            FakePlayerEntity bob = g.spawn("Bob");
+            // the nearest is out of reach while Bob may not walk; the other takes 10 s by hand
+            g.run("/setblock 5 0 0 cobblestone", "/setblock 0 4 4 cobblestone");
+            bob.setBuildMode(true);
+            g.run("wait 18");
+            assertTrue(at(g, 0, 4, 4).isAir() && at(g, 5, 0, 0).is(Blocks.COBBLESTONE));
+            bob.setActive(true);
+            g.run("wait 20");
+            assertTrue(at(g, 5, 0, 0).isAir());
+        }
+    }
+
+    @Test
     void farmHarvestsMatureWheatAndReplants() {
         try (TestGame g = TestGame.fresh()) {
             FakePlayerEntity bob = g.spawn("Bob");
