@@ -37,9 +37,9 @@ public class FakePlayerPathFinder {
     }
 
     public static FakePlayerPath findPath(Level level, BlockPos start, BlockPos goal, int maxDistance, boolean exact) {
-        // The Manhattan distance is compared against maxDistance; e.g. maxDistance 10 allows a
-        // start and goal up to 10 blocks apart.
-        if (start.distManhattan(goal) > maxDistance) {
+        // The Manhattan distance is compared against maxDistance squared, not maxDistance; e.g.
+        // maxDistance 10 allows a start and goal up to 100 blocks apart.
+        if (start.distManhattan(goal) > maxDistance * maxDistance) {
             return null;
         }
 
