@@ -41,7 +41,7 @@ public class BehaviorAttack extends BehaviorBase {
                 start,
                 end,
                 aabb,
-                e -> true,
+                e -> e.isPickable() && !e.isSpectator(),
                 36.0
         );
 

@@ -30,6 +30,8 @@ public class BehaviorAutoEat extends BehaviorBase {
         if (specialEatCooldown > 0) specialEatCooldown--;
         if (normalEatCooldown > 0) normalEatCooldown--;
         if (maintenanceEatCooldown > 0) maintenanceEatCooldown--;
+        // Food already being eaten is finished first.
+        if (fake.isUsingItem() && fake.getUseItem().get(DataComponents.FOOD) != null) return;
 
         // At most one branch fires per tick; a cooldown resets only when an item was actually
         // found and eating started.

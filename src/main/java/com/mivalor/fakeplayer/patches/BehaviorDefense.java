@@ -2,6 +2,7 @@ package com.mivalor.fakeplayer.patches;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -13,6 +14,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -92,6 +94,9 @@ public class BehaviorDefense extends BehaviorBase {
         // Water goes at eye level, the block the head is in, which both puts out fire and clears a
         // web there.
         BlockPos placePos = BlockPos.containing(eye.x, eye.y, eye.z);
+        // Any other block there (a ladder, a door) is left as it is.
+        BlockState head = level.getBlockState(placePos);
+        if (!head.isAir() && !head.is(Blocks.COBWEB) && !head.is(BlockTags.FIRE)) return;
 
         level.setBlockAndUpdate(placePos, Blocks.WATER.defaultBlockState());
         fake.getInventory().setItem(slot, new ItemStack(Items.BUCKET));

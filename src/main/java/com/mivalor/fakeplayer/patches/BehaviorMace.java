@@ -142,7 +142,7 @@ public class BehaviorMace extends BehaviorBase {
             return;
         }
         // Walking needs active mode; otherwise the bot faces the target but does not move.
-        if (!fake.isActive() || fake.isBackpackViewed()) return;
+        if (!fake.isActive() || fake.isBackpackViewed()) { clearMaceMovementOnce(); return; }
 
         wasMaceMoving = true;
         fake.movementBlocked = true;

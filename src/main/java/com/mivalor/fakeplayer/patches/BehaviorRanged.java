@@ -106,6 +106,7 @@ public class BehaviorRanged extends BehaviorBase {
                 // Movement is blocked while shooting; within BACKUP_DIST (8) the fake backs off
                 // diagonally.
                 fake.movementBlocked = true;
+                wasRangedMoving = true;
                 if (fake.targetManager.getTargetDist() <= BACKUP_DIST) {
                     wasRangedMoving = true;
                     fake.zza = -0.7f;

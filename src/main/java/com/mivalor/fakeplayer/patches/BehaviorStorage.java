@@ -746,7 +746,10 @@ public class BehaviorStorage extends BehaviorBase {
         if (level != null) {
             for (var dir : net.minecraft.core.Direction.Plane.HORIZONTAL) {
                 var be = level.getBlockEntity(cbe.getBlockPos().relative(dir));
+                // Only the half that this chest's type and facing name as its partner joins it.
                 if (be instanceof ChestBlockEntity other
+                    && cbe.getBlockState().getValue(ChestBlock.TYPE) != net.minecraft.world.level.block.state.properties.ChestType.SINGLE
+                    && dir == ChestBlock.getConnectedDirection(cbe.getBlockState())
                     && other.getType() == cbe.getType()
                     && !chests.contains(other)
                     && other.hasLevel() && other.getLevel() == level) {

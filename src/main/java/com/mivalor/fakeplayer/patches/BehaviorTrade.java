@@ -203,7 +203,7 @@ public class BehaviorTrade extends BehaviorBase {
         }
         // After topping up matching stacks, the rest goes into the first empty slot, moved whole
         // with split.
-        for (int i = 0; i < 41 && !stack.isEmpty(); i++) {
+        for (int i = 0; i < 36 && !stack.isEmpty(); i++) {
             if (inv.getItem(i).isEmpty()) {
                 inv.setItem(i, stack.split(stack.getCount()));
             }

@@ -2,6 +2,7 @@ package com.mivalor.fakeplayer.patches;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.mivalor.fakeplayer.FakePlayerMod;
 
@@ -68,7 +69,7 @@ public class TradeCheckRegistry {
                 Map<String, Boolean> loaded = GSON.fromJson(json, new TypeToken<Map<String, Boolean>>(){}.getType());
                 // Gson returns null for an empty file, which is treated as no checks.
                 if (loaded != null) checkedMap.putAll(loaded);
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 FakePlayerMod.LOG.error("Failed to load trade checks", e);
             }
         }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mivalor.fakeplayer.TestGame;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleMenuProvider;
@@ -18,6 +19,7 @@ import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
@@ -114,6 +116,12 @@ class FakePlayerActingTest {
     void rangedShootsThenPausesAndResumesWithArrows() {
         try (TestGame g = TestGame.fresh()) {
             FakePlayerEntity bob = fighter(g, "bow", "arrow 3");
+            // a far target lost before the first draw leaves Bob free to move
+            g.run("/summon skeleton " + (bob.getX() + 20) + " 0 " + bob.getZ());
+            for (int i = 0; i < 100 && !bob.targetManager.hasTarget(); i++) g.run("wait 0.05");
+            g.server().runOnServerThread(mob(g, "skeleton")::discard);
+            g.run("wait 0.5");
+            assertFalse(bob.movementBlocked);
             g.run("/summon skeleton " + (bob.getX() + 20) + " 0 " + bob.getZ());
             LivingEntity skeleton = mob(g, "skeleton");
             String out = g.run("wait 8");
@@ -153,6 +161,15 @@ class FakePlayerActingTest {
             g.run("/summon zombie " + (bob.getX() + 2) + " 0 " + bob.getZ(), "wait 6");
             assertTrue(bob.isBlocking());
             assertEquals(bob.getMaxHealth(), bob.getHealth());
+            // caught in a web with its head in a ladder, the water bucket leaves the ladder be
+            g.server().runOnServerThread(mob(g, "zombie")::discard);
+            bob.setActive(false);
+            bob.setJumpMode(false);
+            g.run("wait 1");
+            BlockPos feet = bob.blockPosition(), head = BlockPos.containing(bob.getEyePosition());
+            g.run("/give Bob water_bucket", "/setblock " + head.getX() + " " + head.getY() + " " + head.getZ() + " ladder",
+                    "/setblock " + feet.getX() + " " + feet.getY() + " " + feet.getZ() + " cobweb", "wait 1");
+            assertTrue(g.server().overworld().getBlockState(head).is(Blocks.LADDER));
         }
     }
 
@@ -197,6 +214,25 @@ class FakePlayerActingTest {
             bob.getInventory().getItem(0).setCount(0);
             g.run("wait 0.1");
             assertTrue(bob.getMainHandItem().is(Items.COBBLESTONE));
+            // hurt and hungry: the golden apple is eaten to the end, not swapped for bread
+            g.run("/give Bob golden_apple");
+            bob.getFoodData().setFoodLevel(8);
+            bob.setHealth(8);
+            g.run("wait 3");
+            assertEquals(0, bob.getInventory().countItem(Items.GOLDEN_APPLE));
+        }
+    }
+
+    @Test
+    void attackHitsWhatItFacesPastASpectator() {
+        try (TestGame g = TestGame.fresh()) {
+            FakePlayerEntity bob = g.spawn("Bob");
+            g.run("/tp 0.5 0 3");
+            FakePlayerEntity amy = g.spawn("Amy");
+            g.run("/gamemode spectator", "/tp 0.5 0 1.5");
+            bob.setAttackMode(true);
+            g.run("wait 2");
+            assertTrue(amy.getHealth() < amy.getMaxHealth());
         }
     }
 

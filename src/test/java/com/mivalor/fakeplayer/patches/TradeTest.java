@@ -2,6 +2,7 @@ package com.mivalor.fakeplayer.patches;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mivalor.fakeplayer.FakePlayerConfig;
@@ -46,6 +47,19 @@ class TradeTest {
             } finally {
                 FakePlayerConfig.enableTradeCheckbox = false;
             }
+        }
+    }
+
+    @Test
+    void aBrokenTradeCheckFileLeavesNoChecksAndTheWorldStarts() throws Exception {
+        try (TestGame g = TestGame.fresh()) {
+            g.run("quit");
+            Files.createDirectories(g.worldFile("fakeplayer"));
+            Files.writeString(g.worldFile("fakeplayer/trade_checks.json"), "{\"a\": tr");
+        }
+        try (TestGame g = TestGame.reopen()) {
+            assertNotNull(g.spawn("Bob"));
+            assertFalse(TradeCheckRegistry.isChecked("a"));
         }
     }
 

@@ -62,6 +62,10 @@ public abstract class Player extends LivingEntity {
     @Override public abstract boolean isSpectator();
     public boolean hasInfiniteMaterials() { return isCreative(); }
     public boolean mayBuild() { return abilities.mayBuild; }
+    /** Creative and spectator players take no damage. */
+    @Override public boolean hurtServer(ServerLevel level, net.minecraft.world.damagesource.DamageSource source, float amount) {
+        return !abilities.invulnerable && super.hurtServer(level, source, amount);
+    }
     public double blockInteractionRange() { return getAttributeValue(Attributes.BLOCK_INTERACTION_RANGE); }
     public double entityInteractionRange() { return getAttributeValue(Attributes.ENTITY_INTERACTION_RANGE); }
     public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
