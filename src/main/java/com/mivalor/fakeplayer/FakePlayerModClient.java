@@ -68,7 +68,7 @@ public class FakePlayerModClient implements ClientModInitializer {
 
         // ========== 网络包接收：交易勾选同步 ==========
         ClientPlayNetworking.registerGlobalReceiver(TradeCheckSyncPayload.TYPE, (payload, context) -> {
-            MerchantScreenMixinClient.fakeplayer$onSync(payload.data());
+            MerchantScreenMixinClient.onSync(payload.data());
         });
 
         // ========== 网络包接收：模仿模式同步 ==========

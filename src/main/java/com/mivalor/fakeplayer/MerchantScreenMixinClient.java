@@ -12,7 +12,7 @@ public class MerchantScreenMixinClient {
      */
     private static Map<String, Boolean> serverChecked = Collections.emptyMap();
 
-    public static void fakeplayer$onSync(Map<String, Boolean> data) {
+    public static void onSync(Map<String, Boolean> data) {
         serverChecked = new HashMap<>(data);
     }
 
