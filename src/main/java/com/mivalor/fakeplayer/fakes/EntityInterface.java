@@ -17,5 +17,5 @@ public interface EntityInterface
      *
      * @return 所有间接乘客的流
      */
-    Stream<Entity> cm$getIndirectPassengersStream();
+    Stream<Entity> getIndirectPassengersStream();
 }
