@@ -48,7 +48,7 @@ public class PlayerCommand {
         dispatcher.register(
             Commands.literal("0")
                 /* 无参：/0 → 自动取名生成 */
-                .executes(PlayerCommand::spawnWithDayName)
+                .executes(PlayerCommand::spawnWithNumberedName)
                 /* /0 <name> */
                 .then(Commands.argument("player", StringArgumentType.word())
                     .suggests(FAKE_PLAYER_SUGGESTIONS)
@@ -96,12 +96,12 @@ public class PlayerCommand {
 
     /** /0 → 找最小可用三位数名并延迟生成.
      * 跳过在线玩家和延迟生成中的名字. */
-    private static int spawnWithDayName(CommandContext<CommandSourceStack> c) {
+    private static int spawnWithNumberedName(CommandContext<CommandSourceStack> c) {
         CommandSourceStack s = c.getSource();
         var server = s.getServer();
-        var manager = server.getPlayerList();
+        var playerList = server.getPlayerList();
         java.util.Set<String> used = new java.util.HashSet<>();
-        for (ServerPlayer p : manager.getPlayers()) used.add(p.getGameProfile().name());
+        for (ServerPlayer p : playerList.getPlayers()) used.add(p.getGameProfile().name());
         used.addAll(pendingSpawns.keySet());
         String playerName = null;
         for (int i = 1; i <= 999; i++) {
@@ -145,12 +145,12 @@ public class PlayerCommand {
     /** 排队延迟生成假玩家（由 /0 和 /0 &lt;name&gt; 共用的实际逻辑）. */
     private static int queueSpawn(CommandSourceStack s, String playerName) {
         MinecraftServer server = s.getServer();
-        PlayerList manager = server.getPlayerList();
+        PlayerList playerList = server.getPlayerList();
         if (FakePlayerEntity.isSpawningPlayer(playerName)) {
             Messenger.m(s, Lang.t("fakeplayer.spawn.spawning", Lang.blue(playerName)));
             return 0;
         }
-        if (manager.getPlayerByName(playerName) != null) {
+        if (playerList.getPlayerByName(playerName) != null) {
             Messenger.m(s, Lang.t("fakeplayer.spawn.online", Lang.blue(playerName)));
             return 0;
         }
@@ -163,7 +163,7 @@ public class PlayerCommand {
 
         NameAndId profile = server.services().nameToIdCache().get(uuid).orElse(null);
         if (profile == null) profile = new NameAndId(uuid, playerName);
-        if (manager.getBans().isBanned(profile)) {
+        if (playerList.getBans().isBanned(profile)) {
             Messenger.m(s, Lang.t("fakeplayer.spawn.banned", Lang.blue(playerName)));
             return 0;
         }
