@@ -351,12 +351,12 @@ public class FakePlayerMod implements ModInitializer {
             if (player instanceof FakePlayerEntity) return;
             for (FakePlayerEntity fake : FakePlayerEntity.getFakePlayers().values()) {
                 if (!fake.isMimicMode() || fake.getMimicController().getMimicTarget() != player) continue;
-                MimicController mc = fake.getMimicController();
-                mc.mimicForward = payload.forward();
-                mc.mimicBackward = payload.backward();
-                mc.mimicLeft = payload.left();
-                mc.mimicRight = payload.right();
-                mc.mimicJump = payload.jump();
+                MimicController controller = fake.getMimicController();
+                controller.mimicForward = payload.forward();
+                controller.mimicBackward = payload.backward();
+                controller.mimicLeft = payload.left();
+                controller.mimicRight = payload.right();
+                controller.mimicJump = payload.jump();
                 break;
             }
         });
@@ -394,11 +394,11 @@ public class FakePlayerMod implements ModInitializer {
 
         ServerPlayConnectionEvents.DISCONNECT.register((handler, server) ->
                 server.execute(() -> {
-                    ServerPlayer lp = handler.getPlayer();
-                    if (lp == null) return;
-                    UUID leftUuid = lp.getUUID();
-                    String leftName = lp.getGameProfile().name();
-                    if (lp instanceof FakePlayerEntity fp) {
+                    ServerPlayer leftPlayer = handler.getPlayer();
+                    if (leftPlayer == null) return;
+                    UUID leftUuid = leftPlayer.getUUID();
+                    String leftName = leftPlayer.getGameProfile().name();
+                    if (leftPlayer instanceof FakePlayerEntity fp) {
                         fp.clearPendingPvp();
                     }
                     PvpManager.endPvpFor(server, leftUuid, leftName);
