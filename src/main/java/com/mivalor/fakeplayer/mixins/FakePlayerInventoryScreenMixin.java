@@ -152,9 +152,9 @@ public abstract class FakePlayerInventoryScreenMixin {
 
 			// Places the hunger readout 8 pixels right of the end of the health text, measured
 			// with the same formatted string that was drawn.
-			int r2 = tx + font.width("❤") + font.width(String.format(" %.0f/%.0f", h, mh)) + 8;
-			guiGraphics.text(font, "🍖", r2, ty+1, 0xFFFFAA44, true);
-			guiGraphics.text(font, " " + food + "/20", r2 + font.width("🍖"), ty, 0xFFFFFFFF, true);
+			int foodX = tx + font.width("❤") + font.width(String.format(" %.0f/%.0f", h, mh)) + 8;
+			guiGraphics.text(font, "🍖", foodX, ty+1, 0xFFFFAA44, true);
+			guiGraphics.text(font, " " + food + "/20", foodX + font.width("🍖"), ty, 0xFFFFFFFF, true);
 
 			// Level and armor sit on a fixed row 128 pixels below the top of the panel rather than
 			// next to the title.

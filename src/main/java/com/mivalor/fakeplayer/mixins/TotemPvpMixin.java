@@ -30,17 +30,17 @@ public class TotemPvpMixin {
         if (server == null) return;
 
         // Only kills by another player count; self-damage and non-player sources are ignored.
-        if (!(source.getEntity() instanceof ServerPlayer killerP)) return;
-        if (killerP.getUUID().equals(victimUuid)) return;
+        if (!(source.getEntity() instanceof ServerPlayer killer)) return;
+        if (killer.getUUID().equals(victimUuid)) return;
 
         // Only pairs registered as PvP opponents get a kill counted and broadcast.
-        if (PvpManager.isPvpOpponent(killerP.getUUID(), victimUuid)) {
-            PvpManager.addPvpKill(killerP.getUUID(), victimUuid);
+        if (PvpManager.isPvpOpponent(killer.getUUID(), victimUuid)) {
+            PvpManager.addPvpKill(killer.getUUID(), victimUuid);
             // The message shows the killer's count against the victim, then the victim's against
             // the killer.
             server.getPlayerList().broadcastSystemMessage(
-                Lang.t("fakeplayer.pvp.totem", Lang.aqua(killerP.getGameProfile().name()), Lang.lightPurple(self.getGameProfile().name()),
-                    Lang.gold(PvpManager.getPvpKills(killerP.getUUID(), victimUuid)), Lang.gold(PvpManager.getPvpKills(victimUuid, killerP.getUUID()))),
+                Lang.t("fakeplayer.pvp.totem", Lang.aqua(killer.getGameProfile().name()), Lang.lightPurple(self.getGameProfile().name()),
+                    Lang.gold(PvpManager.getPvpKills(killer.getUUID(), victimUuid)), Lang.gold(PvpManager.getPvpKills(victimUuid, killer.getUUID()))),
                 false
             );
         }
