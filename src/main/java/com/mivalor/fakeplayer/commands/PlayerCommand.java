@@ -476,8 +476,7 @@ public class PlayerCommand {
         MinecraftServer server = s.getServer();
         for (ServerPlayer p : server.getPlayerList().getPlayers()) {
             if (p instanceof FakePlayerEntity fp && fp.getGameProfile().name().equals(playerName)) {
-                boolean entered = MimicController.enterMimic(server, fp, sender);
-                if (entered) {
+                if (MimicController.enterMimic(server, fp, sender)) {
                     sender.sendSystemMessage(
                         Lang.t("fakeplayer.mimic.enteredCommand",
                             Lang.aqua(fp.getGameProfile().name())));

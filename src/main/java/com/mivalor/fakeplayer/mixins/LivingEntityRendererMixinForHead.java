@@ -3,7 +3,6 @@ package com.mivalor.fakeplayer.mixins;
 import com.mivalor.fakeplayer.FakePlayerModClient;
 import com.mivalor.fakeplayer.MimicState;
 import com.mivalor.fakeplayer.patches.LivingEntityRenderStateAccess;
-import com.mivalor.fakeplayer.patches.SyncModesS2CPayload;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
@@ -50,8 +49,7 @@ public class LivingEntityRendererMixinForHead {
         int fakeId = -1;
         // Any entity with cached modes counts as a fake player and gets its own id; all others get
         // -1.
-        SyncModesS2CPayload cached = FakePlayerModClient.getCachedModes(entity.getId());
-        if (cached != null) {
+        if (FakePlayerModClient.getCachedModes(entity.getId()) != null) {
             fakeId = entity.getId();
         }
         ((LivingEntityRenderStateAccess) renderState).setFakePlayerId(fakeId);
