@@ -252,7 +252,7 @@ public class FakePlayerMod implements ModInitializer {
                 case 6 -> { boolean v = !fake.isFollowMode(); fake.setFollowMode(v); fake.setFollowing(v ? context.player().getUUID() : null); context.player().sendSystemMessage(modeToggleMsg(fake, "fakeplayer.gui.follow", "fakeplayer.state.on", "fakeplayer.state.off", v)); }
                 case 7 -> { boolean v = !fake.isAnchorMode(); fake.setAnchorMode(v);
                     BlockPos ap = fake.getAnchorPos(); String dim = fake.getAnchorDim();
-                    String dimKey = "fakeplayer.dim." + dim.replace(':', '.'); MutableComponent dimName = Component.translatable(dimKey, new Object[]{dim});
+                    String dimKey = "fakeplayer.dim." + dim.replace(':', '.'); MutableComponent dimName = Component.translatable(dimKey, dim);
                     if (v) context.player().sendSystemMessage(Lang.t("fakeplayer.anchor.on", Lang.aqua(fake.getGameProfile().name()), Lang.yellow(dimName), Lang.yellow(ap.getX()), Lang.yellow(ap.getY()), Lang.yellow(ap.getZ())));
                     else context.player().sendSystemMessage(Lang.t("fakeplayer.anchor.off", Lang.aqua(fake.getGameProfile().name()))); }
                 case 8 -> { boolean v = !fake.isForwardMode(); fake.setForwardMode(v); context.player().sendSystemMessage(modeToggleMsg(fake, "fakeplayer.gui.forward", "fakeplayer.state.on", "fakeplayer.state.off", v)); }
