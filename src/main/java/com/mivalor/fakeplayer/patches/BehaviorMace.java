@@ -110,7 +110,7 @@ public class BehaviorMace extends BehaviorBase {
         }
 
         LivingEntity target = fake.targetManager.getTarget();
-        equipMaceAndWindCharge();
+        equipBestMace();
 
         double dx = target.getX() - fake.getX();
         double dz = target.getZ() - fake.getZ();
@@ -219,7 +219,7 @@ public class BehaviorMace extends BehaviorBase {
     }
 
     /** 从背包中找附魔最强的锤子，放到主手 */
-    private void equipMaceAndWindCharge() {
+    private void equipBestMace() {
         Inventory inv = fake.getInventory();
         ItemStack mainHand = inv.getItem(0);
         int bestSlot = -1;
