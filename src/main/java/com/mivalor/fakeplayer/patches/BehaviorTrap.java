@@ -87,10 +87,10 @@ public class BehaviorTrap extends BehaviorBase {
             if (le.getMaxHealth() < 80.0f) continue;
 
             // Provoked check: mob targeting a player, or entity last hurt by a player
-            boolean targetsFake = le instanceof Mob mob && mob.getTarget() instanceof Player;
+            boolean targetsPlayer = le instanceof Mob mob && mob.getTarget() instanceof Player;
             // A candidate qualifies if it is a mob aiming at any player, or was last hurt by a
             // player; any other entity is skipped.
-            if (!targetsFake && !(le.getLastHurtByMob() instanceof Player)) continue;
+            if (!targetsPlayer && !(le.getLastHurtByMob() instanceof Player)) continue;
             if (!hasLineOfSight(le)) continue;
 
             double dist = le.getBoundingBox().distanceToSqr(fake.getEyePosition());
