@@ -356,9 +356,9 @@ public class BehaviorBuild extends BehaviorBase {
         int minY = above ? center.getY() : center.getY() - range;
         int maxY = above ? center.getY() + range : center.getY() - 1;
         for (int dx = -range; dx <= range; dx++) {
-            for (int dy = minY; dy <= maxY; dy++) {
+            for (int y = minY; y <= maxY; y++) {
                 for (int dz = -range; dz <= range; dz++) {
-                    BlockPos pos = center.offset(dx, dy - center.getY(), dz);
+                    BlockPos pos = center.offset(dx, y - center.getY(), dz);
                     if (fake.level().getBlockState(pos).is(tag) && (failedCooldown == 0 || !pos.equals(failedTarget))) {
                         double dist = center.distSqr(pos);
                         if (dist < bestDist) { bestDist = dist; best = pos; }
@@ -377,9 +377,9 @@ public class BehaviorBuild extends BehaviorBase {
         int minY = above ? center.getY() : center.getY() - range;
         int maxY = above ? center.getY() + range : center.getY() - 1;
         for (int dx = -range; dx <= range; dx++) {
-            for (int dy = minY; dy <= maxY; dy++) {
+            for (int y = minY; y <= maxY; y++) {
                 for (int dz = -range; dz <= range; dz++) {
-                    BlockPos pos = center.offset(dx, dy - center.getY(), dz);
+                    BlockPos pos = center.offset(dx, y - center.getY(), dz);
                     if (fake.level().getBlockState(pos).is(target.getBlock()) && (failedCooldown == 0 || !pos.equals(failedTarget))) {
                         double dist = center.distSqr(pos);
                         if (dist < bestDist) { bestDist = dist; best = pos; }
