@@ -140,8 +140,7 @@ public class BehaviorStorage extends BehaviorBase {
         BooleanSupplier plantOn = () -> player.isPlantMode();
         list.add(wlr(s -> {
             if (plantOn.getAsBoolean()) {
-                Item itemTemp = s.getItem();
-                return itemTemp instanceof BlockItem bi && bi.getBlock() instanceof SaplingBlock;
+                return s.getItem() instanceof BlockItem bi && bi.getBlock() instanceof SaplingBlock;
             }
             return false;
         }, 64));
