@@ -55,7 +55,7 @@ public class BehaviorMace extends BehaviorBase {
                     hasAttacked = false;
                     clearMaceMovementOnce();
                     windChargeCooldown = 0;
-                    for (net.minecraft.server.level.ServerPlayer p : fake.level().players()) {
+                    for (ServerPlayer p : fake.level().players()) {
                         p.sendSystemMessage(Lang.t("fakeplayer.mace.resumed",
                                 Lang.aqua(fake.getGameProfile().name())));
                     }
@@ -71,7 +71,7 @@ public class BehaviorMace extends BehaviorBase {
                     hasAttacked = false;
                     clearMaceMovementOnce();
                     windChargeCooldown = 0;
-                    for (net.minecraft.server.level.ServerPlayer p : fake.level().players()) {
+                    for (ServerPlayer p : fake.level().players()) {
                         p.sendSystemMessage(Lang.t("fakeplayer.mace.paused",
                                 Lang.aqua(fake.getGameProfile().name())));
                     }

@@ -183,7 +183,7 @@ public class BehaviorStorage extends BehaviorBase {
 
         // ═══ 交易模式：收购品动态注入 ═══
         if (tradeOn.getAsBoolean()) {
-            java.util.Set<Item> tradeItems = TradeCheckRegistry.getWhitelistItems();
+            Set<Item> tradeItems = TradeCheckRegistry.getWhitelistItems();
             if (!tradeItems.isEmpty()) {
                 for (Item item : tradeItems) {
                     boolean found = false;
@@ -357,7 +357,7 @@ public class BehaviorStorage extends BehaviorBase {
                 }
                 if (typeCounts.size() > maxTypes) {
                     // 按优先级排序（优先级高的保留）
-                    var sorted = new java.util.ArrayList<>(typeCounts.entrySet());
+                    var sorted = new ArrayList<>(typeCounts.entrySet());
                     boolean isArrow = sorted.stream().anyMatch(e -> e.getKey() instanceof ArrowItem);
                     if (isArrow) {
                         // 箭矢：箭 > 光灵箭 > 药水箭
@@ -712,17 +712,17 @@ public class BehaviorStorage extends BehaviorBase {
             return parts.get(m[0]).getItem(m[1]);
         }
 
-        @Override public net.minecraft.world.item.ItemStack removeItem(int slot, int amount) {
+        @Override public ItemStack removeItem(int slot, int amount) {
             int[] m = mapSlot(slot);
             return parts.get(m[0]).removeItem(m[1], amount);
         }
 
-        @Override public net.minecraft.world.item.ItemStack removeItemNoUpdate(int slot) {
+        @Override public ItemStack removeItemNoUpdate(int slot) {
             int[] m = mapSlot(slot);
             return parts.get(m[0]).removeItemNoUpdate(m[1]);
         }
 
-        @Override public void setItem(int slot, net.minecraft.world.item.ItemStack stack) {
+        @Override public void setItem(int slot, ItemStack stack) {
             int[] m = mapSlot(slot);
             parts.get(m[0]).setItem(m[1], stack);
         }
@@ -731,7 +731,7 @@ public class BehaviorStorage extends BehaviorBase {
         @Override public boolean stillValid(Player player) { return true; }
         @Override public void startOpen(net.minecraft.world.entity.ContainerUser user) { for (Container p : parts) p.startOpen(user); }
         @Override public void stopOpen(net.minecraft.world.entity.ContainerUser user) { for (Container p : parts) p.stopOpen(user); }
-        @Override public boolean canPlaceItem(int slot, net.minecraft.world.item.ItemStack stack) { return true; }
+        @Override public boolean canPlaceItem(int slot, ItemStack stack) { return true; }
         @Override public void clearContent() { for (Container p : parts) p.clearContent(); }
     }
 
@@ -785,7 +785,7 @@ public class BehaviorStorage extends BehaviorBase {
      */
     private void organizeArmor(Container inv, Container container) {
         int[] armorSlots = {39, 38, 37, 36};
-        List<net.minecraft.tags.TagKey<net.minecraft.world.item.Item>> armorTags = List.of(
+        List<net.minecraft.tags.TagKey<Item>> armorTags = List.of(
             ItemTags.HEAD_ARMOR, ItemTags.CHEST_ARMOR, ItemTags.LEG_ARMOR, ItemTags.FOOT_ARMOR
         );
         for (int a = 0; a < 4; a++) {
