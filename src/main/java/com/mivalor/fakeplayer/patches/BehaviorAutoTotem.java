@@ -1,5 +1,10 @@
 package com.mivalor.fakeplayer.patches;
 
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+
 public class BehaviorAutoTotem extends BehaviorBase {
     public BehaviorAutoTotem(FakePlayerEntity fake) { super(fake); }
 
@@ -9,22 +14,22 @@ public class BehaviorAutoTotem extends BehaviorBase {
         if ((fake.tickCount % 20) != 0) return;
 
         // Don't interrupt while consuming an item with this component
-        if (fake.isUsingItem() && fake.getUseItem().get(net.minecraft.core.component.DataComponents.FOOD) != null) return;
+        if (fake.isUsingItem() && fake.getUseItem().get(DataComponents.FOOD) != null) return;
         // Only swaps while in melee or ranged mode.
         if (!(fake.isMeleeMode() || fake.isRangedMode())) return;
 
-        net.minecraft.world.entity.player.Inventory inv = fake.getInventory();
+        Inventory inv = fake.getInventory();
         // Slot 40 is the offhand slot
-        net.minecraft.world.item.ItemStack offhand = inv.getItem(40);
-        if (offhand.is(net.minecraft.world.item.Items.TOTEM_OF_UNDYING)) return;
+        ItemStack offhand = inv.getItem(40);
+        if (offhand.is(Items.TOTEM_OF_UNDYING)) return;
         // An empty offhand, or one holding an item with that component, may be replaced. Any other
         // offhand item is left in place.
-        if (!offhand.isEmpty() && offhand.get(net.minecraft.core.component.DataComponents.FOOD) == null) return;
+        if (!offhand.isEmpty() && offhand.get(DataComponents.FOOD) == null) return;
 
         // Search main inventory and hotbar, swapping the first totem into the offhand
         for (int i = 0; i < 36; i++) {
-            net.minecraft.world.item.ItemStack stack = inv.getItem(i);
-            if (stack.is(net.minecraft.world.item.Items.TOTEM_OF_UNDYING)) {
+            ItemStack stack = inv.getItem(i);
+            if (stack.is(Items.TOTEM_OF_UNDYING)) {
                 // The offhand stack was read before this write, so the swap keeps both stacks and
                 // no item is lost.
                 inv.setItem(40, stack);
