@@ -17,7 +17,7 @@ public class BehaviorAutoRefill extends BehaviorBase {
 
     // 双手物品补充
     private static final int MAIN_HAND = 0;
-    private static final int OFF_HAND = 40;
+    private static final int OFF_HAND = Inventory.SLOT_OFFHAND;
     /**
      * Sized 41 to be indexed by raw slot number; only indices 0 and 40 are used.
      */

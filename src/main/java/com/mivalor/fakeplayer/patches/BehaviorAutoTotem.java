@@ -20,7 +20,7 @@ public class BehaviorAutoTotem extends BehaviorBase {
 
         Inventory inv = fake.getInventory();
         // Slot 40 is the offhand slot
-        ItemStack offhand = inv.getItem(40);
+        ItemStack offhand = inv.getItem(Inventory.SLOT_OFFHAND);
         if (offhand.is(Items.TOTEM_OF_UNDYING)) return;
         // An empty offhand, or one holding an item with that component, may be replaced. Any other
         // offhand item is left in place.
@@ -32,7 +32,7 @@ public class BehaviorAutoTotem extends BehaviorBase {
             if (stack.is(Items.TOTEM_OF_UNDYING)) {
                 // The offhand stack was read before this write, so the swap keeps both stacks and
                 // no item is lost.
-                inv.setItem(40, stack);
+                inv.setItem(Inventory.SLOT_OFFHAND, stack);
                 inv.setItem(i, offhand);
                 // Only the first match in slots 0–35 moves.
                 break;

@@ -411,7 +411,7 @@ public class BehaviorBuild extends BehaviorBase {
         double pdh = Math.max(Math.sqrt(dx * dx + dz * dz), 0.001);
         fake.setXRot((float) -Math.toDegrees(Math.atan2(pdy, pdh)));
         // slot 40 is the offhand
-        ItemStack stack = fake.getInventory().getItem(40);
+        ItemStack stack = fake.getInventory().getItem(Inventory.SLOT_OFFHAND);
         InteractionResult result = fake.gameMode.useItemOn(fake, fake.level(), stack, InteractionHand.OFF_HAND, hit);
         if (result.consumesAction()) {
             fake.swing(InteractionHand.OFF_HAND);
@@ -432,7 +432,7 @@ public class BehaviorBuild extends BehaviorBase {
 
     private boolean equipClimbBlock() {
         Inventory inv = fake.getInventory();
-        ItemStack offhand = inv.getItem(40);
+        ItemStack offhand = inv.getItem(Inventory.SLOT_OFFHAND);
         // A climb block already in the offhand is kept, so no swap happens.
         if (fake.isWoodcutMode() && isLogItem(offhand)) return true;
         if (!fake.isWoodcutMode() && offhand.is(Items.COBBLESTONE) && offhand.getCount() > 0) return true;
@@ -452,7 +452,7 @@ public class BehaviorBuild extends BehaviorBase {
         }
         if (slot < 0) return false;
         // swap the found stack into the offhand
-        inv.setItem(40, inv.getItem(slot));
+        inv.setItem(Inventory.SLOT_OFFHAND, inv.getItem(slot));
         inv.setItem(slot, offhand);
         return true;
     }

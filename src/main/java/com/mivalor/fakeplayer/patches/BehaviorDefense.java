@@ -149,7 +149,7 @@ public class BehaviorDefense extends BehaviorBase {
 
         Inventory inv = fake.getInventory();
         // Slot 40 is the offhand
-        ItemStack offhand = inv.getItem(40);
+        ItemStack offhand = inv.getItem(Inventory.SLOT_OFFHAND);
         if (!offhand.is(Items.SHIELD)) {
             // Searches slots 0 to 40 and swaps the first shield found into the offhand, moving the
             // old offhand item into its slot. If none is found, use still starts with whatever the
@@ -157,7 +157,7 @@ public class BehaviorDefense extends BehaviorBase {
             for (int i = 0; i <= 40; i++) {
                 ItemStack stack = inv.getItem(i);
                 if (stack.is(Items.SHIELD)) {
-                    inv.setItem(40, stack);
+                    inv.setItem(Inventory.SLOT_OFFHAND, stack);
                     inv.setItem(i, offhand);
                     break;
                 }

@@ -314,9 +314,9 @@ public class BehaviorFarm extends BehaviorBase {
         int seedSlot = seedSlots.get(fake.getRandom().nextInt(seedSlots.size()));
 
         // Move the chosen seeds into the offhand (slot 40)
-        if (seedSlot != 40) {
-            ItemStack offhand = inv.getItem(40);
-            inv.setItem(40, inv.getItem(seedSlot));
+        if (seedSlot != Inventory.SLOT_OFFHAND) {
+            ItemStack offhand = inv.getItem(Inventory.SLOT_OFFHAND);
+            inv.setItem(Inventory.SLOT_OFFHAND, inv.getItem(seedSlot));
             inv.setItem(seedSlot, offhand);
         }
 
@@ -342,9 +342,9 @@ public class BehaviorFarm extends BehaviorBase {
 
         int wartSlot = wartSlots.get(fake.getRandom().nextInt(wartSlots.size()));
 
-        if (wartSlot != 40) {
-            ItemStack offhand = inv.getItem(40);
-            inv.setItem(40, inv.getItem(wartSlot));
+        if (wartSlot != Inventory.SLOT_OFFHAND) {
+            ItemStack offhand = inv.getItem(Inventory.SLOT_OFFHAND);
+            inv.setItem(Inventory.SLOT_OFFHAND, inv.getItem(wartSlot));
             inv.setItem(wartSlot, offhand);
         }
 

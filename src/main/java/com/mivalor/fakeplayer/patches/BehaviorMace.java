@@ -177,13 +177,13 @@ public class BehaviorMace extends BehaviorBase {
     /** 将风弹移到副手。 */
     private void equipWindCharge() {
         Inventory inv = fake.getInventory();
-        ItemStack offhand = inv.getItem(40);
+        ItemStack offhand = inv.getItem(Inventory.SLOT_OFFHAND);
         if (offhand.is(Items.WIND_CHARGE)) return;
         // Slot 40 is the offhand; the wind charge swaps with whatever was there.
         for (int i = 0; i < 41; i++) {
             ItemStack stack = inv.getItem(i);
             if (stack.is(Items.WIND_CHARGE)) {
-                inv.setItem(40, stack);
+                inv.setItem(Inventory.SLOT_OFFHAND, stack);
                 inv.setItem(i, offhand);
                 break;
             }
@@ -208,7 +208,7 @@ public class BehaviorMace extends BehaviorBase {
     /** 用副手风弹。 */
     private void useWindCharge() {
         Inventory inv = fake.getInventory();
-        ItemStack offhand = inv.getItem(40);
+        ItemStack offhand = inv.getItem(Inventory.SLOT_OFFHAND);
         if (offhand.is(Items.WIND_CHARGE)) {
             fake.gameMode.useItem(fake, fake.level(), offhand, InteractionHand.OFF_HAND);
         }

@@ -138,9 +138,9 @@ public class BehaviorPlant extends BehaviorBase {
         int saplingSlot = saplingSlots.get(fake.getRandom().nextInt(saplingSlots.size()));
         // Swaps the chosen sapling stack into the offhand; what was in the offhand goes back to
         // the sapling's old slot.
-        if (saplingSlot != 40) {
-            ItemStack offhand = inv.getItem(40);
-            inv.setItem(40, inv.getItem(saplingSlot));
+        if (saplingSlot != Inventory.SLOT_OFFHAND) {
+            ItemStack offhand = inv.getItem(Inventory.SLOT_OFFHAND);
+            inv.setItem(Inventory.SLOT_OFFHAND, inv.getItem(saplingSlot));
             inv.setItem(saplingSlot, offhand);
         }
 
