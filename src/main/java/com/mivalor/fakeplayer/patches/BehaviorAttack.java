@@ -59,7 +59,7 @@ public class BehaviorAttack extends BehaviorBase {
         Inventory inv = fake.getInventory();
         // Only refills slot 0 when it is empty; a non-sword item held there is never replaced.
         if (inv.getItem(0).isEmpty()) {   // 0 = 主手
-            for (int i = 0; i < 36; i++) {
+            for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
                 ItemStack stack = inv.getItem(i);
 
                 // A sword needs at least two durability left to qualify; e.g. with max 250, damage

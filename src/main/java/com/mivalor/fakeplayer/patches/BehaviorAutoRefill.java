@@ -68,7 +68,7 @@ public class BehaviorAutoRefill extends BehaviorBase {
         int searchStart = handSlot == MAIN_HAND ? 1 : 0;
 
         // 1. 从背包补入
-        for (int i = searchStart; i < 36; i++) {
+        for (int i = searchStart; i < Inventory.INVENTORY_SIZE; i++) {
             if (i == handSlot) continue;
             ItemStack s = inv.getItem(i);
             if (!s.isEmpty() && s.getItem() == item) {
@@ -82,7 +82,7 @@ public class BehaviorAutoRefill extends BehaviorBase {
         }
 
         // 2. 从潜影盒补入
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack s = inv.getItem(i);
             if (s.getItem() instanceof BlockItem bi
                     && bi.getBlock() instanceof ShulkerBoxBlock) {

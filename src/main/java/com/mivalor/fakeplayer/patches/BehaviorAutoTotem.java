@@ -27,7 +27,7 @@ public class BehaviorAutoTotem extends BehaviorBase {
         if (!offhand.isEmpty() && offhand.get(DataComponents.FOOD) == null) return;
 
         // Search main inventory and hotbar, swapping the first totem into the offhand
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack stack = inv.getItem(i);
             if (stack.is(Items.TOTEM_OF_UNDYING)) {
                 // The offhand stack was read before this write, so the swap keeps both stacks and

@@ -38,7 +38,7 @@ public abstract class BehaviorBase {
         // tool.
         double bestScore = state.getDestroyProgress(fake, fake.level(), pos);
         int bestSlot = -1;
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack stack = inv.getItem(i);
             if (stack.isEmpty() || !stack.isDamageableItem()) continue;
             // Tools with one durability point or less left are skipped.
@@ -91,7 +91,7 @@ public abstract class BehaviorBase {
             ItemStack current = inv.getItem(armorSlots[ai]);
             double bestVal = getArmorValue(current, groups[ai]);
             int bestSlot = -1;
-            for (int i = 0; i < 36; i++) {
+            for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
                 ItemStack stack = inv.getItem(i);
                 if (stack.isEmpty()) continue;
                 double val = getArmorValue(stack, groups[ai]);

@@ -135,7 +135,7 @@ public class BehaviorFarm extends BehaviorBase {
         int bestSlot = -1;
         int bestLevel = 0;
 
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack s = inv.getItem(i);
             // Only damageable items count as tools. The tool with the highest Fortune moves to
             // slot 0; if none has Fortune, slot 0 is left unchanged.
@@ -197,7 +197,7 @@ public class BehaviorFarm extends BehaviorBase {
         ItemStack current = inv.getItem(0);
         // Only main inventory slots 0 to 35 are searched, and the first axe found is moved to slot
         // 0.
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack s = inv.getItem(i);
             if (!s.isEmpty() && s.is(ItemTags.AXES)) {
                 if (i == 0) return;

@@ -129,7 +129,7 @@ public class BehaviorMelee extends BehaviorBase {
         Inventory inv = fake.getInventory();
         // Only slots 0 to 35 are searched here, so the offhand and armour are never equipped as
         // weapons.
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             if (inv.getItem(i).is(ItemTags.SWORDS)) { hasSword = true; break; }
         }
 
@@ -137,10 +137,10 @@ public class BehaviorMelee extends BehaviorBase {
         int bestSlot;
         if (hasSword) {
             // When a sword exists, only swords compete; axes count only through the fallback.
-            bestSlot = findBestWeaponInSlots(0, 36, true);
-            if (bestSlot < 0) bestSlot = findBestWeaponInSlots(0, 36, null);
+            bestSlot = findBestWeaponInSlots(0, Inventory.INVENTORY_SIZE, true);
+            if (bestSlot < 0) bestSlot = findBestWeaponInSlots(0, Inventory.INVENTORY_SIZE, null);
         } else {
-            bestSlot = findBestWeaponInSlots(0, 36, null);
+            bestSlot = findBestWeaponInSlots(0, Inventory.INVENTORY_SIZE, null);
         }
         if (bestSlot >= 0) {
             // Swaps even when bestSlot is 0, which writes the same stack back.

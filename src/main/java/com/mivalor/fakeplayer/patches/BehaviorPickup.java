@@ -48,7 +48,7 @@ public class BehaviorPickup extends BehaviorBase {
 
     private boolean isInventoryFull() {
         Inventory inv = fake.getInventory();
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             if (inv.getItem(i).isEmpty()) return false;
         }
         return true;

@@ -186,7 +186,7 @@ public class BehaviorRanged extends BehaviorBase {
         Inventory inv = fake.getInventory();
         // Only slots 0 to 35 are scanned; the held weapon is swapped into slot 0, treated here as
         // the main hand.
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack stack = inv.getItem(i);
             if (isRangedWeapon(stack)) {
                 double score = getBowScore(stack);
@@ -213,7 +213,7 @@ public class BehaviorRanged extends BehaviorBase {
         Inventory inv = fake.getInventory();
         boolean hasBow = false, hasArrows = false;
         // Arrows and weapon may be in any main inventory slot; the offhand is not checked.
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack stack = inv.getItem(i);
             if (stack.isEmpty()) continue;
             if (isRangedWeapon(stack)) hasBow = true;

@@ -111,7 +111,7 @@ public class BehaviorStorage extends BehaviorBase {
         boolean keepBow = true;
         double bestBowScore = -1;
         double bestCrossbowScore = -1;
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             var s = player.getInventory().getItem(i);
             if (s.getItem() instanceof BowItem) {
                 bestBowScore = Math.max(bestBowScore, getEnchantLevelSum(s));
@@ -151,7 +151,7 @@ public class BehaviorStorage extends BehaviorBase {
         // ═══ 通用箭矢逻辑 ═══
         boolean hasInfinityBow = false;
         Inventory inv = player.getInventory();
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack s = inv.getItem(i);
             if (s.getItem() instanceof BowItem) {
                 ItemEnchantments ench = s.get(DataComponents.ENCHANTMENTS);
@@ -278,7 +278,7 @@ public class BehaviorStorage extends BehaviorBase {
             for (WhitelistRule rule : getRules(fake)) {
                 // 统计该类别在玩家身上的总数（主背包 36 格）
                 int count = 0;
-                for (int i = 0; i < 36; i++) {
+                for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
                     if (skipSlot(i)) continue;
                     ItemStack s = inv.getItem(i);
                     if (!s.isEmpty() && rule.matcher().test(s)) {
@@ -288,7 +288,7 @@ public class BehaviorStorage extends BehaviorBase {
                 // 多出来的放进箱子
                 int excess = count - rule.maxCount();
                 if (excess > 0) {
-                    for (int i = 0; i < 36 && excess > 0; i++) {
+                    for (int i = 0; i < Inventory.INVENTORY_SIZE && excess > 0; i++) {
                         if (skipSlot(i)) continue;
                         ItemStack s = inv.getItem(i);
                         if (s.isEmpty() || !rule.matcher().test(s)) continue;
@@ -307,7 +307,7 @@ public class BehaviorStorage extends BehaviorBase {
             }
 
             // 2. 未列在白名单的物品塞进箱（建造模式下跳过快捷栏）
-            for (int i = 0; i < 36; i++) {
+            for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
                 if (skipSlot(i)) continue;
                 ItemStack stack = inv.getItem(i);
                 if (stack.isEmpty()) continue;
@@ -348,7 +348,7 @@ public class BehaviorStorage extends BehaviorBase {
                 if (maxTypes >= Integer.MAX_VALUE) continue;
                 // 统计背包中匹配该规则的各类型数量
                 java.util.Map<Item, Integer> typeCounts = new java.util.HashMap<>();
-                for (int i = 0; i < 36; i++) {
+                for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
                     ItemStack s = inv.getItem(i);
                     if (s.isEmpty()) continue;
                     if (rule.matcher().test(s)) {
@@ -374,7 +374,7 @@ public class BehaviorStorage extends BehaviorBase {
                     int toRemove = sorted.size() - maxTypes;
                     for (int r = 0; r < toRemove; r++) {
                         Item typeToRemove = sorted.get(r).getKey();
-                        for (int i = 0; i < 36; i++) {
+                        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
                             ItemStack s = inv.getItem(i);
                             if (!s.isEmpty() && s.getItem() == typeToRemove) {
                                 transferToChest(chestContainer, inv, i, s);
@@ -425,7 +425,7 @@ public class BehaviorStorage extends BehaviorBase {
 
                 // 记录背包中现有类型（用于 maxTypes 检查）
                 Set<Item> invTypes = new HashSet<>();
-                for (int i = 0; i < 36; i++) {
+                for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
                     ItemStack s = inv.getItem(i);
                     if (!s.isEmpty() && rule.matcher().test(s)) invTypes.add(s.getItem());
                 }
@@ -454,7 +454,7 @@ public class BehaviorStorage extends BehaviorBase {
                         }
 
                         // 放入空槽或合并到相同堆叠
-                        for (int i = 0; i < 36 && remaining > 0; i++) {
+                        for (int i = 0; i < Inventory.INVENTORY_SIZE && remaining > 0; i++) {
                             if (skipSlot(i)) continue;
                             ItemStack s = inv.getItem(i);
                             if (s.isEmpty()) {
@@ -469,7 +469,7 @@ public class BehaviorStorage extends BehaviorBase {
                         }
                         // 背包已满时，把非白名单物品移入箱子腾出位置
                         if (remaining > 0) {
-                            for (int i = 0; i < 36 && remaining > 0; i++) {
+                            for (int i = 0; i < Inventory.INVENTORY_SIZE && remaining > 0; i++) {
                                 if (skipSlot(i)) continue;
                                 ItemStack s = inv.getItem(i);
                                 if (!s.isEmpty() && !isAnyWhitelistMatch(s)) {
@@ -541,7 +541,7 @@ public class BehaviorStorage extends BehaviorBase {
      */
     private int countInInventory(Container inv, WhitelistRule rule) {
         int count = 0;
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack stack = inv.getItem(i);
             if (stack.isEmpty() || !rule.matcher().test(stack)) continue;
             if (rule.minQuality() != null && !rule.minQuality().test(stack)) continue;
@@ -667,7 +667,7 @@ public class BehaviorStorage extends BehaviorBase {
      * 检查背包中是否有指定物品的类型。
      */
     private static boolean hasItemTypeInInventory(Container inv, ItemStack stack) {
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack s = inv.getItem(i);
             if (!s.isEmpty() && s.getItem() == stack.getItem()) return true;
         }
@@ -791,7 +791,7 @@ public class BehaviorStorage extends BehaviorBase {
         for (int a = 0; a < 4; a++) {
             ItemStack equipped = inv.getItem(armorSlots[a]);
             boolean hasEquipped = !equipped.isEmpty() && equipped.is(armorTags.get(a));
-            for (int i = 0; i < 36; i++) {
+            for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
                 ItemStack s = inv.getItem(i);
                 if (!s.isEmpty() && s.is(armorTags.get(a))) {
                     if (!hasEquipped) {
@@ -811,10 +811,10 @@ public class BehaviorStorage extends BehaviorBase {
      * 整理背包：相同物品合并至满堆叠。
      */
     private void consolidateInventory(Container inv) {
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack si = inv.getItem(i);
             if (si.isEmpty() || si.getCount() >= si.getMaxStackSize()) continue;
-            for (int j = i + 1; j < 36; j++) {
+            for (int j = i + 1; j < Inventory.INVENTORY_SIZE; j++) {
                 ItemStack sj = inv.getItem(j);
                 if (sj.isEmpty() || !ItemStack.isSameItem(si, sj)) continue;
                 int space = si.getMaxStackSize() - si.getCount();

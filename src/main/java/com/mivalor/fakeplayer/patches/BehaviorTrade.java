@@ -203,7 +203,7 @@ public class BehaviorTrade extends BehaviorBase {
         }
         // After topping up matching stacks, the rest goes into the first empty slot, moved whole
         // with split.
-        for (int i = 0; i < 36 && !stack.isEmpty(); i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE && !stack.isEmpty(); i++) {
             if (inv.getItem(i).isEmpty()) {
                 inv.setItem(i, stack.split(stack.getCount()));
             }
@@ -213,7 +213,7 @@ public class BehaviorTrade extends BehaviorBase {
 
     private boolean hasEmptySlot() {
         Inventory inv = fake.getInventory();
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             if (inv.getItem(i).isEmpty()) return true;
         }
         return false;

@@ -221,7 +221,7 @@ public class BehaviorTrap extends BehaviorBase {
 
         // Search main inventory (slots 0-35)
         int cobbleSlot = -1;
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             if (inv.getItem(i).is(Items.COBBLESTONE)) { cobbleSlot = i; break; }
         }
         if (cobbleSlot < 0) return false;
@@ -234,7 +234,7 @@ public class BehaviorTrap extends BehaviorBase {
 
     private boolean hasCobblestone() {
         Inventory inv = fake.getInventory();
-        for (int i = 0; i < 36; i++) if (inv.getItem(i).is(Items.COBBLESTONE)) return true;
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) if (inv.getItem(i).is(Items.COBBLESTONE)) return true;
         // Counts slots 0 to 35 and the offhand, the same slots equipCobblestone can draw from.
         return inv.getItem(Inventory.SLOT_OFFHAND).is(Items.COBBLESTONE);
     }
