@@ -17,7 +17,7 @@ public class BehaviorAutoRefill extends BehaviorBase {
 
     // 双手物品补充
     private static final int MAIN_HAND = 0;
-    private static final int OFF_HAND = 40;
+    private static final int OFF_HAND = Inventory.SLOT_OFFHAND;
     /**
      * Sized 41 to be indexed by raw slot number; only indices 0 and 40 are used.
      */
@@ -68,7 +68,7 @@ public class BehaviorAutoRefill extends BehaviorBase {
         int searchStart = handSlot == MAIN_HAND ? 1 : 0;
 
         // 1. 从背包补入
-        for (int i = searchStart; i < 36; i++) {
+        for (int i = searchStart; i < Inventory.INVENTORY_SIZE; i++) {
             if (i == handSlot) continue;
             ItemStack s = inv.getItem(i);
             if (!s.isEmpty() && s.getItem() == item) {
@@ -82,7 +82,7 @@ public class BehaviorAutoRefill extends BehaviorBase {
         }
 
         // 2. 从潜影盒补入
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack s = inv.getItem(i);
             if (s.getItem() instanceof BlockItem bi
                     && bi.getBlock() instanceof ShulkerBoxBlock) {

@@ -356,9 +356,9 @@ public class BehaviorBuild extends BehaviorBase {
         int minY = above ? center.getY() : center.getY() - range;
         int maxY = above ? center.getY() + range : center.getY() - 1;
         for (int dx = -range; dx <= range; dx++) {
-            for (int dy = minY; dy <= maxY; dy++) {
+            for (int y = minY; y <= maxY; y++) {
                 for (int dz = -range; dz <= range; dz++) {
-                    BlockPos pos = center.offset(dx, dy - center.getY(), dz);
+                    BlockPos pos = center.offset(dx, y - center.getY(), dz);
                     if (fake.level().getBlockState(pos).is(tag) && (failedCooldown == 0 || !pos.equals(failedTarget))) {
                         double dist = center.distSqr(pos);
                         if (dist < bestDist) { bestDist = dist; best = pos; }
@@ -377,9 +377,9 @@ public class BehaviorBuild extends BehaviorBase {
         int minY = above ? center.getY() : center.getY() - range;
         int maxY = above ? center.getY() + range : center.getY() - 1;
         for (int dx = -range; dx <= range; dx++) {
-            for (int dy = minY; dy <= maxY; dy++) {
+            for (int y = minY; y <= maxY; y++) {
                 for (int dz = -range; dz <= range; dz++) {
-                    BlockPos pos = center.offset(dx, dy - center.getY(), dz);
+                    BlockPos pos = center.offset(dx, y - center.getY(), dz);
                     if (fake.level().getBlockState(pos).is(target.getBlock()) && (failedCooldown == 0 || !pos.equals(failedTarget))) {
                         double dist = center.distSqr(pos);
                         if (dist < bestDist) { bestDist = dist; best = pos; }
@@ -411,7 +411,7 @@ public class BehaviorBuild extends BehaviorBase {
         double pdh = Math.max(Math.sqrt(dx * dx + dz * dz), 0.001);
         fake.setXRot((float) -Math.toDegrees(Math.atan2(pdy, pdh)));
         // slot 40 is the offhand
-        ItemStack stack = fake.getInventory().getItem(40);
+        ItemStack stack = fake.getInventory().getItem(Inventory.SLOT_OFFHAND);
         InteractionResult result = fake.gameMode.useItemOn(fake, fake.level(), stack, InteractionHand.OFF_HAND, hit);
         if (result.consumesAction()) {
             fake.swing(InteractionHand.OFF_HAND);
@@ -432,7 +432,7 @@ public class BehaviorBuild extends BehaviorBase {
 
     private boolean equipClimbBlock() {
         Inventory inv = fake.getInventory();
-        ItemStack offhand = inv.getItem(40);
+        ItemStack offhand = inv.getItem(Inventory.SLOT_OFFHAND);
         // A climb block already in the offhand is kept, so no swap happens.
         if (fake.isWoodcutMode() && isLogItem(offhand)) return true;
         if (!fake.isWoodcutMode() && offhand.is(Items.COBBLESTONE) && offhand.getCount() > 0) return true;
@@ -452,7 +452,7 @@ public class BehaviorBuild extends BehaviorBase {
         }
         if (slot < 0) return false;
         // swap the found stack into the offhand
-        inv.setItem(40, inv.getItem(slot));
+        inv.setItem(Inventory.SLOT_OFFHAND, inv.getItem(slot));
         inv.setItem(slot, offhand);
         return true;
     }

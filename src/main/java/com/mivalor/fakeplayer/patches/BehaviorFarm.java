@@ -135,7 +135,7 @@ public class BehaviorFarm extends BehaviorBase {
         int bestSlot = -1;
         int bestLevel = 0;
 
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack s = inv.getItem(i);
             // Only damageable items count as tools. The tool with the highest Fortune moves to
             // slot 0; if none has Fortune, slot 0 is left unchanged.
@@ -197,7 +197,7 @@ public class BehaviorFarm extends BehaviorBase {
         ItemStack current = inv.getItem(0);
         // Only main inventory slots 0 to 35 are searched, and the first axe found is moved to slot
         // 0.
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack s = inv.getItem(i);
             if (!s.isEmpty() && s.is(ItemTags.AXES)) {
                 if (i == 0) return;
@@ -314,9 +314,9 @@ public class BehaviorFarm extends BehaviorBase {
         int seedSlot = seedSlots.get(fake.getRandom().nextInt(seedSlots.size()));
 
         // Move the chosen seeds into the offhand (slot 40)
-        if (seedSlot != 40) {
-            ItemStack offhand = inv.getItem(40);
-            inv.setItem(40, inv.getItem(seedSlot));
+        if (seedSlot != Inventory.SLOT_OFFHAND) {
+            ItemStack offhand = inv.getItem(Inventory.SLOT_OFFHAND);
+            inv.setItem(Inventory.SLOT_OFFHAND, inv.getItem(seedSlot));
             inv.setItem(seedSlot, offhand);
         }
 
@@ -342,9 +342,9 @@ public class BehaviorFarm extends BehaviorBase {
 
         int wartSlot = wartSlots.get(fake.getRandom().nextInt(wartSlots.size()));
 
-        if (wartSlot != 40) {
-            ItemStack offhand = inv.getItem(40);
-            inv.setItem(40, inv.getItem(wartSlot));
+        if (wartSlot != Inventory.SLOT_OFFHAND) {
+            ItemStack offhand = inv.getItem(Inventory.SLOT_OFFHAND);
+            inv.setItem(Inventory.SLOT_OFFHAND, inv.getItem(wartSlot));
             inv.setItem(wartSlot, offhand);
         }
 

@@ -55,7 +55,7 @@ public class BehaviorMace extends BehaviorBase {
                     hasAttacked = false;
                     clearMaceMovementOnce();
                     windChargeCooldown = 0;
-                    for (net.minecraft.server.level.ServerPlayer p : fake.level().players()) {
+                    for (ServerPlayer p : fake.level().players()) {
                         p.sendSystemMessage(Lang.t("fakeplayer.mace.resumed",
                                 Lang.aqua(fake.getGameProfile().name())));
                     }
@@ -71,7 +71,7 @@ public class BehaviorMace extends BehaviorBase {
                     hasAttacked = false;
                     clearMaceMovementOnce();
                     windChargeCooldown = 0;
-                    for (net.minecraft.server.level.ServerPlayer p : fake.level().players()) {
+                    for (ServerPlayer p : fake.level().players()) {
                         p.sendSystemMessage(Lang.t("fakeplayer.mace.paused",
                                 Lang.aqua(fake.getGameProfile().name())));
                     }
@@ -110,7 +110,7 @@ public class BehaviorMace extends BehaviorBase {
         }
 
         LivingEntity target = fake.targetManager.getTarget();
-        equipMaceAndWindCharge();
+        equipBestMace();
 
         double dx = target.getX() - fake.getX();
         double dz = target.getZ() - fake.getZ();
@@ -177,13 +177,13 @@ public class BehaviorMace extends BehaviorBase {
     /** 将风弹移到副手。 */
     private void equipWindCharge() {
         Inventory inv = fake.getInventory();
-        ItemStack offhand = inv.getItem(40);
+        ItemStack offhand = inv.getItem(Inventory.SLOT_OFFHAND);
         if (offhand.is(Items.WIND_CHARGE)) return;
         // Slot 40 is the offhand; the wind charge swaps with whatever was there.
         for (int i = 0; i < 41; i++) {
             ItemStack stack = inv.getItem(i);
             if (stack.is(Items.WIND_CHARGE)) {
-                inv.setItem(40, stack);
+                inv.setItem(Inventory.SLOT_OFFHAND, stack);
                 inv.setItem(i, offhand);
                 break;
             }
@@ -208,7 +208,7 @@ public class BehaviorMace extends BehaviorBase {
     /** 用副手风弹。 */
     private void useWindCharge() {
         Inventory inv = fake.getInventory();
-        ItemStack offhand = inv.getItem(40);
+        ItemStack offhand = inv.getItem(Inventory.SLOT_OFFHAND);
         if (offhand.is(Items.WIND_CHARGE)) {
             fake.gameMode.useItem(fake, fake.level(), offhand, InteractionHand.OFF_HAND);
         }
@@ -219,7 +219,7 @@ public class BehaviorMace extends BehaviorBase {
     }
 
     /** 从背包中找附魔最强的锤子，放到主手 */
-    private void equipMaceAndWindCharge() {
+    private void equipBestMace() {
         Inventory inv = fake.getInventory();
         ItemStack mainHand = inv.getItem(0);
         int bestSlot = -1;

@@ -111,7 +111,7 @@ public class BehaviorStorage extends BehaviorBase {
         boolean keepBow = true;
         double bestBowScore = -1;
         double bestCrossbowScore = -1;
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             var s = player.getInventory().getItem(i);
             if (s.getItem() instanceof BowItem) {
                 bestBowScore = Math.max(bestBowScore, getEnchantLevelSum(s));
@@ -140,8 +140,7 @@ public class BehaviorStorage extends BehaviorBase {
         BooleanSupplier plantOn = () -> player.isPlantMode();
         list.add(wlr(s -> {
             if (plantOn.getAsBoolean()) {
-                Item itemTemp = s.getItem();
-                return itemTemp instanceof BlockItem bi && bi.getBlock() instanceof SaplingBlock;
+                return s.getItem() instanceof BlockItem bi && bi.getBlock() instanceof SaplingBlock;
             }
             return false;
         }, 64));
@@ -152,7 +151,7 @@ public class BehaviorStorage extends BehaviorBase {
         // ═══ 通用箭矢逻辑 ═══
         boolean hasInfinityBow = false;
         Inventory inv = player.getInventory();
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack s = inv.getItem(i);
             if (s.getItem() instanceof BowItem) {
                 ItemEnchantments ench = s.get(DataComponents.ENCHANTMENTS);
@@ -184,7 +183,7 @@ public class BehaviorStorage extends BehaviorBase {
 
         // ═══ 交易模式：收购品动态注入 ═══
         if (tradeOn.getAsBoolean()) {
-            java.util.Set<Item> tradeItems = TradeCheckRegistry.getWhitelistItems();
+            Set<Item> tradeItems = TradeCheckRegistry.getWhitelistItems();
             if (!tradeItems.isEmpty()) {
                 for (Item item : tradeItems) {
                     boolean found = false;
@@ -279,7 +278,7 @@ public class BehaviorStorage extends BehaviorBase {
             for (WhitelistRule rule : getRules(fake)) {
                 // 统计该类别在玩家身上的总数（主背包 36 格）
                 int count = 0;
-                for (int i = 0; i < 36; i++) {
+                for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
                     if (skipSlot(i)) continue;
                     ItemStack s = inv.getItem(i);
                     if (!s.isEmpty() && rule.matcher().test(s)) {
@@ -289,7 +288,7 @@ public class BehaviorStorage extends BehaviorBase {
                 // 多出来的放进箱子
                 int excess = count - rule.maxCount();
                 if (excess > 0) {
-                    for (int i = 0; i < 36 && excess > 0; i++) {
+                    for (int i = 0; i < Inventory.INVENTORY_SIZE && excess > 0; i++) {
                         if (skipSlot(i)) continue;
                         ItemStack s = inv.getItem(i);
                         if (s.isEmpty() || !rule.matcher().test(s)) continue;
@@ -308,7 +307,7 @@ public class BehaviorStorage extends BehaviorBase {
             }
 
             // 2. 未列在白名单的物品塞进箱（建造模式下跳过快捷栏）
-            for (int i = 0; i < 36; i++) {
+            for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
                 if (skipSlot(i)) continue;
                 ItemStack stack = inv.getItem(i);
                 if (stack.isEmpty()) continue;
@@ -349,7 +348,7 @@ public class BehaviorStorage extends BehaviorBase {
                 if (maxTypes >= Integer.MAX_VALUE) continue;
                 // 统计背包中匹配该规则的各类型数量
                 java.util.Map<Item, Integer> typeCounts = new java.util.HashMap<>();
-                for (int i = 0; i < 36; i++) {
+                for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
                     ItemStack s = inv.getItem(i);
                     if (s.isEmpty()) continue;
                     if (rule.matcher().test(s)) {
@@ -358,7 +357,7 @@ public class BehaviorStorage extends BehaviorBase {
                 }
                 if (typeCounts.size() > maxTypes) {
                     // 按优先级排序（优先级高的保留）
-                    var sorted = new java.util.ArrayList<>(typeCounts.entrySet());
+                    var sorted = new ArrayList<>(typeCounts.entrySet());
                     boolean isArrow = sorted.stream().anyMatch(e -> e.getKey() instanceof ArrowItem);
                     if (isArrow) {
                         // 箭矢：箭 > 光灵箭 > 药水箭
@@ -375,7 +374,7 @@ public class BehaviorStorage extends BehaviorBase {
                     int toRemove = sorted.size() - maxTypes;
                     for (int r = 0; r < toRemove; r++) {
                         Item typeToRemove = sorted.get(r).getKey();
-                        for (int i = 0; i < 36; i++) {
+                        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
                             ItemStack s = inv.getItem(i);
                             if (!s.isEmpty() && s.getItem() == typeToRemove) {
                                 transferToChest(chestContainer, inv, i, s);
@@ -426,7 +425,7 @@ public class BehaviorStorage extends BehaviorBase {
 
                 // 记录背包中现有类型（用于 maxTypes 检查）
                 Set<Item> invTypes = new HashSet<>();
-                for (int i = 0; i < 36; i++) {
+                for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
                     ItemStack s = inv.getItem(i);
                     if (!s.isEmpty() && rule.matcher().test(s)) invTypes.add(s.getItem());
                 }
@@ -455,7 +454,7 @@ public class BehaviorStorage extends BehaviorBase {
                         }
 
                         // 放入空槽或合并到相同堆叠
-                        for (int i = 0; i < 36 && remaining > 0; i++) {
+                        for (int i = 0; i < Inventory.INVENTORY_SIZE && remaining > 0; i++) {
                             if (skipSlot(i)) continue;
                             ItemStack s = inv.getItem(i);
                             if (s.isEmpty()) {
@@ -470,7 +469,7 @@ public class BehaviorStorage extends BehaviorBase {
                         }
                         // 背包已满时，把非白名单物品移入箱子腾出位置
                         if (remaining > 0) {
-                            for (int i = 0; i < 36 && remaining > 0; i++) {
+                            for (int i = 0; i < Inventory.INVENTORY_SIZE && remaining > 0; i++) {
                                 if (skipSlot(i)) continue;
                                 ItemStack s = inv.getItem(i);
                                 if (!s.isEmpty() && !isAnyWhitelistMatch(s)) {
@@ -542,7 +541,7 @@ public class BehaviorStorage extends BehaviorBase {
      */
     private int countInInventory(Container inv, WhitelistRule rule) {
         int count = 0;
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack stack = inv.getItem(i);
             if (stack.isEmpty() || !rule.matcher().test(stack)) continue;
             if (rule.minQuality() != null && !rule.minQuality().test(stack)) continue;
@@ -668,7 +667,7 @@ public class BehaviorStorage extends BehaviorBase {
      * 检查背包中是否有指定物品的类型。
      */
     private static boolean hasItemTypeInInventory(Container inv, ItemStack stack) {
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack s = inv.getItem(i);
             if (!s.isEmpty() && s.getItem() == stack.getItem()) return true;
         }
@@ -713,17 +712,17 @@ public class BehaviorStorage extends BehaviorBase {
             return parts.get(m[0]).getItem(m[1]);
         }
 
-        @Override public net.minecraft.world.item.ItemStack removeItem(int slot, int amount) {
+        @Override public ItemStack removeItem(int slot, int amount) {
             int[] m = mapSlot(slot);
             return parts.get(m[0]).removeItem(m[1], amount);
         }
 
-        @Override public net.minecraft.world.item.ItemStack removeItemNoUpdate(int slot) {
+        @Override public ItemStack removeItemNoUpdate(int slot) {
             int[] m = mapSlot(slot);
             return parts.get(m[0]).removeItemNoUpdate(m[1]);
         }
 
-        @Override public void setItem(int slot, net.minecraft.world.item.ItemStack stack) {
+        @Override public void setItem(int slot, ItemStack stack) {
             int[] m = mapSlot(slot);
             parts.get(m[0]).setItem(m[1], stack);
         }
@@ -732,7 +731,7 @@ public class BehaviorStorage extends BehaviorBase {
         @Override public boolean stillValid(Player player) { return true; }
         @Override public void startOpen(net.minecraft.world.entity.ContainerUser user) { for (Container p : parts) p.startOpen(user); }
         @Override public void stopOpen(net.minecraft.world.entity.ContainerUser user) { for (Container p : parts) p.stopOpen(user); }
-        @Override public boolean canPlaceItem(int slot, net.minecraft.world.item.ItemStack stack) { return true; }
+        @Override public boolean canPlaceItem(int slot, ItemStack stack) { return true; }
         @Override public void clearContent() { for (Container p : parts) p.clearContent(); }
     }
 
@@ -786,13 +785,13 @@ public class BehaviorStorage extends BehaviorBase {
      */
     private void organizeArmor(Container inv, Container container) {
         int[] armorSlots = {39, 38, 37, 36};
-        List<net.minecraft.tags.TagKey<net.minecraft.world.item.Item>> armorTags = List.of(
+        List<net.minecraft.tags.TagKey<Item>> armorTags = List.of(
             ItemTags.HEAD_ARMOR, ItemTags.CHEST_ARMOR, ItemTags.LEG_ARMOR, ItemTags.FOOT_ARMOR
         );
         for (int a = 0; a < 4; a++) {
             ItemStack equipped = inv.getItem(armorSlots[a]);
             boolean hasEquipped = !equipped.isEmpty() && equipped.is(armorTags.get(a));
-            for (int i = 0; i < 36; i++) {
+            for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
                 ItemStack s = inv.getItem(i);
                 if (!s.isEmpty() && s.is(armorTags.get(a))) {
                     if (!hasEquipped) {
@@ -812,10 +811,10 @@ public class BehaviorStorage extends BehaviorBase {
      * 整理背包：相同物品合并至满堆叠。
      */
     private void consolidateInventory(Container inv) {
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             ItemStack si = inv.getItem(i);
             if (si.isEmpty() || si.getCount() >= si.getMaxStackSize()) continue;
-            for (int j = i + 1; j < 36; j++) {
+            for (int j = i + 1; j < Inventory.INVENTORY_SIZE; j++) {
                 ItemStack sj = inv.getItem(j);
                 if (sj.isEmpty() || !ItemStack.isSameItem(si, sj)) continue;
                 int space = si.getMaxStackSize() - si.getCount();

@@ -87,10 +87,10 @@ public class BehaviorTrap extends BehaviorBase {
             if (le.getMaxHealth() < 80.0f) continue;
 
             // Provoked check: mob targeting a player, or entity last hurt by a player
-            boolean targetsFake = le instanceof Mob mob && mob.getTarget() instanceof Player;
+            boolean targetsPlayer = le instanceof Mob mob && mob.getTarget() instanceof Player;
             // A candidate qualifies if it is a mob aiming at any player, or was last hurt by a
             // player; any other entity is skipped.
-            if (!targetsFake && !(le.getLastHurtByMob() instanceof Player)) continue;
+            if (!targetsPlayer && !(le.getLastHurtByMob() instanceof Player)) continue;
             if (!hasLineOfSight(le)) continue;
 
             double dist = le.getBoundingBox().distanceToSqr(fake.getEyePosition());
@@ -221,7 +221,7 @@ public class BehaviorTrap extends BehaviorBase {
 
         // Search main inventory (slots 0-35)
         int cobbleSlot = -1;
-        for (int i = 0; i < 36; i++) {
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
             if (inv.getItem(i).is(Items.COBBLESTONE)) { cobbleSlot = i; break; }
         }
         if (cobbleSlot < 0) return false;
@@ -234,7 +234,7 @@ public class BehaviorTrap extends BehaviorBase {
 
     private boolean hasCobblestone() {
         Inventory inv = fake.getInventory();
-        for (int i = 0; i < 36; i++) if (inv.getItem(i).is(Items.COBBLESTONE)) return true;
+        for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) if (inv.getItem(i).is(Items.COBBLESTONE)) return true;
         // Counts slots 0 to 35 and the offhand, the same slots equipCobblestone can draw from.
         return inv.getItem(Inventory.SLOT_OFFHAND).is(Items.COBBLESTONE);
     }
