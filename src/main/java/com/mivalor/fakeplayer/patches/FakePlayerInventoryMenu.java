@@ -205,7 +205,7 @@ public class FakePlayerInventoryMenu extends AbstractContainerMenu {
                         cursor.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(items));
                     } else {
                         // ── Split ──
-                        // Part 1: Drop all existing items of the fake player
+                        // Drop all existing items of the fake player
                         for (int i = 0; i < 41; i++) {
                             ItemStack s = fakeInv.getItem(i);
                             if (!s.isEmpty()) {
@@ -213,7 +213,7 @@ public class FakePlayerInventoryMenu extends AbstractContainerMenu {
                                 fakeInv.setItem(i, ItemStack.EMPTY);
                             }
                         }
-                        // Part 1.5: Move shulker items into the fake player's inventory (slots 9-40), merging stacks
+                        // Move shulker items into the fake player's inventory (slots 9-40), merging stacks
                         if (contents != null) {
                             NonNullList<ItemStack> items = NonNullList.withSize(27, ItemStack.EMPTY);
                             contents.copyInto(items);
@@ -246,7 +246,7 @@ public class FakePlayerInventoryMenu extends AbstractContainerMenu {
                             // inside the shulker.
                             cursor.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(items));
                         }
-                        // Part 2: Equip armor found in the inventory into the armor slots
+                        // Equip armor found in the inventory into the armor slots
                         List<Integer> armorSlots = List.of(39, 38, 37, 36);
                         List<TagKey<Item>> armorTags =
                                 List.of(ItemTags.HEAD_ARMOR, ItemTags.CHEST_ARMOR, ItemTags.LEG_ARMOR, ItemTags.FOOT_ARMOR);
