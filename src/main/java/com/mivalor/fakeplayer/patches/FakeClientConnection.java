@@ -28,7 +28,7 @@ public class FakeClientConnection extends Connection {
     }
 
     @Override
-    public void send(Packet<?> packet, @Nullable ChannelFutureListener channelFutureListener, boolean bl) {
+    public void send(Packet<?> packet, @Nullable ChannelFutureListener channelFutureListener, boolean flush) {
     }
 
     @Override
