@@ -72,8 +72,8 @@ public class MimicController {
     }
 
     private boolean inputShift(ServerPlayer target) {
-        var ms = PlayerInputStore.get(target.getUUID());
-        return ms != null && ms.shift();
+        var input = PlayerInputStore.get(target.getUUID());
+        return input != null && input.shift();
     }
 
     public ServerPlayer getMimicTarget() {
@@ -102,7 +102,7 @@ public class MimicController {
     public static boolean enterMimic(net.minecraft.server.MinecraftServer server,
                                       FakePlayerEntity fake,
                                       net.minecraft.server.level.ServerPlayer player) {
-        MimicController mc = fake.getMimicController();
+        MimicController controller = fake.getMimicController();
         // Checks run in order and the first failure sends its message and returns false; a fake
         // with PvP targets cannot be mimicked.
         if (PvpManager.hasPvpTargets(fake.getUUID())) {
@@ -132,8 +132,8 @@ public class MimicController {
             return false;
         }
         // Tells the player apart from some other controller so the message matches.
-        if (mc.isMimicMode()) {
-            net.minecraft.server.level.ServerPlayer owner = mc.getMimicTarget();
+        if (controller.isMimicMode()) {
+            net.minecraft.server.level.ServerPlayer owner = controller.getMimicTarget();
             if (owner != null && owner.getUUID().equals(player.getUUID()))
                 player.sendSystemMessage(Lang.t("fakeplayer.mimic.already",
                         Lang.aqua(fake.getGameProfile().name())));
@@ -148,7 +148,7 @@ public class MimicController {
                     Lang.aqua(fake.getGameProfile().name())));
             return false;
         }
-        mc.setMimicMode(true, player);
+        controller.setMimicMode(true, player);
         // Entry packet carries the fake's entity id, while exit packets carry the target's own id.
         ServerPlayNetworking.send(player, new MimicPayload(fake.getId(), true));
         return true;
@@ -201,12 +201,12 @@ public class MimicController {
             ServerPlayNetworking.send(target, new MimicPayload(target.getId(), false));
             resetMimicState();
         } else {
-            net.minecraft.world.entity.player.Input ms = PlayerInputStore.get(target.getUUID());
+            net.minecraft.world.entity.player.Input input = PlayerInputStore.get(target.getUUID());
             // 正在查看该假人的背包界面时不应退出模仿
             boolean viewingBackpack = target.containerMenu instanceof FakePlayerInventoryMenu m
                     && m.getContainer() instanceof FakePlayerInventoryContainer c
                     && c.fake == fake;
-            boolean shiftDown = ms != null && ms.shift();
+            boolean shiftDown = input != null && input.shift();
             // Exit on the held-to-released edge of shift, but not while this fake's inventory
             // screen is open.
             if (!shiftDown && mimicPrevShift && !viewingBackpack) {
