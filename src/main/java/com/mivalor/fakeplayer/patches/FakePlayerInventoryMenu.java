@@ -72,11 +72,11 @@ public class FakePlayerInventoryMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack quickMoveStack(Player player, int slotIndex) {
-        ItemStack remaining = ItemStack.EMPTY;
+        ItemStack original = ItemStack.EMPTY;
         Slot slot = this.slots.get(slotIndex);
         if (slot.hasItem()) {
             ItemStack slotStack = slot.getItem();
-            remaining = slotStack.copy();
+            original = slotStack.copy();
             // Menu indices below the container size belong to the fake player's container, because
             // those slots were added first.
             if (slotIndex < container.getContainerSize()) {
@@ -99,7 +99,7 @@ public class FakePlayerInventoryMenu extends AbstractContainerMenu {
             }
         }
         // Returns the copy taken before the move, so the caller can compare it with what is left.
-        return remaining;
+        return original;
     }
 
     @Override
