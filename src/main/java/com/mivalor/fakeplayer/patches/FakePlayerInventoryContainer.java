@@ -15,7 +15,6 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -102,9 +101,6 @@ public class FakePlayerInventoryContainer implements Container {
         if (slot == 0) {
             fake.pendingStrayskins = true;
             fake.strayskinsMode = (button == 0);
-            // This value is computed but never read; the message below uses the translation key
-            // instead.
-            String action = button == 0 ? "any" : "clear";
             player.sendSystemMessage(Lang.t("fakeplayer.skin.action", Lang.aqua(fake.getGameProfile().name()), Lang.t(button == 0 ? "fakeplayer.skin.random" : "fakeplayer.skin.reset")));
             return;
         }
@@ -294,8 +290,7 @@ public class FakePlayerInventoryContainer implements Container {
      * hotbar item stays in place.
      */
     private void sortInventory() {
-        Inventory inv = fake.getInventory();
-        sortRange(inv, 1, 35);
+        sortRange(fake.getInventory(), 1, 35);
     }
 
     public void sort() {
