@@ -85,11 +85,11 @@ public class MimicController {
 
     // ========== 进入模仿 ==========
 
-    public static boolean isPlayerControllingMimic(net.minecraft.server.MinecraftServer server, java.util.UUID playerUuid) {
+    public static boolean isPlayerControllingMimic(net.minecraft.server.MinecraftServer server, UUID playerUuid) {
         if (server == null) return false;
         // Linear scan of online players; only fakes in mimic mode whose resolved target has this
         // UUID count.
-        for (net.minecraft.server.level.ServerPlayer p : server.getPlayerList().getPlayers()) {
+        for (ServerPlayer p : server.getPlayerList().getPlayers()) {
             if (p instanceof FakePlayerEntity fp) {
                 if (fp.getMimicController().isMimicMode()
                         && fp.getMimicController().getMimicTarget() != null
@@ -101,7 +101,7 @@ public class MimicController {
 
     public static boolean enterMimic(net.minecraft.server.MinecraftServer server,
                                       FakePlayerEntity fake,
-                                      net.minecraft.server.level.ServerPlayer player) {
+                                      ServerPlayer player) {
         MimicController controller = fake.getMimicController();
         // Checks run in order and the first failure sends its message and returns false; a fake
         // with PvP targets cannot be mimicked.
@@ -133,7 +133,7 @@ public class MimicController {
         }
         // Tells the player apart from some other controller so the message matches.
         if (controller.isMimicMode()) {
-            net.minecraft.server.level.ServerPlayer owner = controller.getMimicTarget();
+            ServerPlayer owner = controller.getMimicTarget();
             if (owner != null && owner.getUUID().equals(player.getUUID()))
                 player.sendSystemMessage(Lang.t("fakeplayer.mimic.already",
                         Lang.aqua(fake.getGameProfile().name())));

@@ -99,7 +99,7 @@ public class TradeCheckRegistry {
         }
         // Sorting makes the key independent of cost order, e.g. emerald and book in either slot
         // both give "minecraft:book+minecraft:emerald->..." style keys.
-        java.util.Collections.sort(costIds);
+        Collections.sort(costIds);
         // Only item ids are used, so offers differing only in count or components share one key
         // and one check state.
         String key = String.join("+", costIds) + "->" + getItemId(offer.getResult());
