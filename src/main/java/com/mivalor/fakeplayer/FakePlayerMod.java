@@ -159,12 +159,6 @@ public class FakePlayerMod implements ModInitializer {
             }
         });
 
-        ServerPlayNetworking.registerGlobalReceiver(FakePlayerCountPayload.TYPE, (payload, context) -> {
-            if (payload.request()) {
-                context.responseSender().sendPacket(new FakePlayerCountSyncPayload(FakePlayerEntity.getFakePlayers().size()));
-            }
-        });
-
         ServerPlayNetworking.registerGlobalReceiver(MaxFakePlayersPayload.TYPE, (payload, context) -> {
             ServerPlayer player = context.player();
             if (payload.request()) {
