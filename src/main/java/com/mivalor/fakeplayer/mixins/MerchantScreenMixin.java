@@ -98,8 +98,7 @@ public abstract class MerchantScreenMixin {
                 guiGraphics.fill(x, y, x + 1, y + 9, 0xFFFFFFFF);
                 guiGraphics.fill(x + 8, y, x + 9, y + 9, 0xFFFFFFFF);
                 guiGraphics.fill(x, y + 8, x + 9, y + 9, 0xFFFFFFFF);
-                // The checked fill colour is an ARGB int written in signed decimal.
-                guiGraphics.fill(x + 1, y + 1, x + 8, y + 8, isChecked ? -1996488705 : 0x44000000);
+                guiGraphics.fill(x + 1, y + 1, x + 8, y + 8, isChecked ? 0x88FFFFFF : 0x44000000);
 
                 // 白色对勾 ✔
                 if (isChecked) {
