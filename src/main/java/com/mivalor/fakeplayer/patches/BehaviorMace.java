@@ -114,8 +114,6 @@ public class BehaviorMace extends BehaviorBase {
 
         double dx = target.getX() - fake.getX();
         double dz = target.getZ() - fake.getZ();
-        double dy = target.getEyeY() - fake.getEyeY();
-        double hDist = Math.sqrt(dx * dx + dz * dz);
         fake.setYRot((float) Math.toDegrees(Math.atan2(-dx, dz)));
         fake.setYHeadRot(fake.getYRot());
         // 俯仰角由风弹逻辑设置
